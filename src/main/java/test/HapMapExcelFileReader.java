@@ -140,7 +140,7 @@ public class HapMapExcelFileReader extends XlsFileIO {
                                             // mit chr
         }
         snp.setChrNr(nr);
-        int pos = XlsFileIO.getCellIntValue(row, 1, "pos");
+        int pos = getCellIntValue(row, 1, "pos");
         snp.setPos(pos);
         String strand = getCellStringValue(row, 2);
         snp.setStrand(strand);
@@ -150,13 +150,13 @@ public class HapMapExcelFileReader extends XlsFileIO {
         snp.setOthAllele(allele);
         allele = getCellStringValue(row, 4);
         snp.setRefAllele(allele);
-        int num = XlsFileIO.getCellIntValue(row, 6, "n_homozygous_coded_allele");
+        int num = getCellIntValue(row, 6, "n_homozygous_coded_allele");
         // The coded-allele homozygous count (column 6) is stored as the other-allele count, and
         // the noncoded count (column 8) as the reference count.
         snp.setOthHomozygCount(num);
-        num = XlsFileIO.getCellIntValue(row, 7, "n_heterozygous");
+        num = getCellIntValue(row, 7, "n_heterozygous");
         snp.setHeterozygCount(num);
-        num = XlsFileIO.getCellIntValue(row, 8, "n_homozygous_noncoded_allele");
+        num = getCellIntValue(row, 8, "n_homozygous_noncoded_allele");
         snp.setRefHomozygCount(num);
         String plattform = getCellStringValue(row, 9);
         snp.setStudy(plattform);

@@ -236,7 +236,7 @@ public class SNPXlsFileCheckPos extends XlsFileIO {
 		createCellStringValue(row, startCol, strand); startCol++; // sts strand
 		String sequDNA = "";
 		
-		int queryDNAPos = snp.getQueryDNAPos();
+		String queryDNAPos = snp.getQueryDNAPos();
 		sequDNA = snp.getSequDNA( strand);
 		System.out.println( "sequDNA: " + sequDNA);
 		

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.logging.Logger;
 
+import org.biojava.utils.process.StreamPipe;
+
 /**
  * Pipes an input stream to an output supplied later, then closes that output when the copy ends.
  */

@@ -2,6 +2,8 @@ package norveria.util.biojava;
 
 import java.io.OutputStream;
 
+import org.biojava.utils.process.StreamPipe;
+
 public class
   SimpleOutputHandler
 extends

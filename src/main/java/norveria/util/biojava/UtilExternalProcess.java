@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.apache.log4j.Logger;
+import org.biojava.utils.process.ExternalProcess;
 
 public class
   UtilExternalProcess
