@@ -15,9 +15,14 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
 
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+
+import norveria.gui.CheckSnpMainFrame;
+import norveria.gui.CheckSnpView;
+import norveria.gui.view.PanelCheckSnpViewInput;
 
 /**
  * Helpers for the tests, which run in target/work on a copy of data/: settings reset, and the
@@ -107,6 +112,51 @@ public final class TestSupport {
 		script.setExecutable(true);
 		log.delete();
 		return script.getAbsolutePath();
+	}
+
+	/** the bases of chrN:a-b (1-based, inclusive) of the stand-in's genome */
+	public static String genome(String chrom, int start, int end) throws Exception {
+		StringBuilder seq = null;
+		for (String line : Files.readAllLines(Paths.get("../../stubs/genome.fa"))) {
+			if (line.startsWith(">")) {
+				if (seq != null) break;
+				if (line.startsWith(">" + chrom + " ")) seq = new StringBuilder();
+			} else if (seq != null) {
+				seq.append(line.trim());
+			}
+		}
+		return seq.substring(start - 1, end);
+	}
+
+	/** a new frame and view as the program makes them, on the Example input */
+	public static CheckSnpView exampleView() throws Exception {
+		AtomicReference<CheckSnpMainFrame> frame = new AtomicReference<CheckSnpMainFrame>();
+		SwingUtilities.invokeAndWait(() -> frame.set(new CheckSnpMainFrame(".")));
+		CheckSnpView view = frame.get().getView();
+		view.commandExample();
+		return view;
+	}
+
+	/** ticks the given check boxes and unticks the other checks, as a person would */
+	public static void tickOnly(CheckSnpView view, JCheckBox... boxes) throws Exception {
+		PanelCheckSnpViewInput in = view.getInputPanel();
+		List<JCheckBox> on = Arrays.asList(boxes);
+		SwingUtilities.invokeAndWait(() -> {
+			for (JCheckBox box : List.of(in.jCheckBoxPos, in.jCheckBoxBlatAlign, in.jCheckBoxBlastAlign, in.jCheckBoxHWE)) {
+				if (box.isSelected() != on.contains(box)) box.doClick();
+			}
+		});
+	}
+
+	/** Run Check as the button starts it; returns the messages of the dialogs it opened */
+	public static List<String> runCheck(CheckSnpView view) throws Exception {
+		List<String> messages = closingDialogs(() -> view.commandStart(view.getButtonsPanel()));
+		SwingUtilities.invokeAndWait(() -> {});
+		return messages;
+	}
+
+	public static String read(String path) throws Exception {
+		return new String(Files.readAllBytes(Paths.get(path)));
 	}
 
 	/** waits until file exists and returns its first line */

@@ -1,0 +1,129 @@
+package norveria.xls;
+
+import static norveria.TestSupport.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import norveria.gui.CheckSnpView;
+import norveria.util.ParameterReader;
+
+/** Run Check with "check position" on the example, against the stand-in. */
+public class SNPXlsFileCheckPosTest {
+
+	private static final String OUT = "data/output/QT-IGC__QC_TaqMan_CARLA_checkPos";
+
+	@BeforeClass
+	public static void reset() throws Exception {
+		resetSettings();
+	}
+
+	/** the trimmed cells of each line of the .txt result */
+	static List<List<String>> rows(String txt) {
+		List<List<String>> rows = new ArrayList<List<String>>();
+		for (String line : txt.split("\n")) {
+			List<String> cells = new ArrayList<String>();
+			for (String cell : line.split("\t")) cells.add(cell.trim());
+			rows.add(cells);
+		}
+		return rows;
+	}
+
+	static List<String> validation(List<List<String>> rows, String rsid, int n) {
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).get(2).equals(rsid)) return rows.get(i + n);
+		}
+		throw new AssertionError("no rows for " + rsid);
+	}
+
+	@Test
+	public void checkPositionWritesVerifiedFlippedAndUnmatchedSnps() throws Exception {
+		CheckSnpView view = exampleView();
+		tickOnly(view, view.getInputPanel().jCheckBoxPos);
+		assertEquals(List.of(), runCheck(view));
+
+		assertEquals("build36", view.getInputPanel().jTextFieldNcbiBuild.getText());
+		assertEquals("hg18", view.getInputPanel().jTextFieldUcscDbid.getText());
+		assertTrue(view.getInputPanel().jLabelStatus.getText().endsWith("done"));
+		assertEquals("generated: QT-IGC__QC_TaqMan_CARLA_checkPos.xls and .txt",
+				view.getInputPanel().jLabelReportOutput.getText());
+		assertTrue(new File(OUT + ".xls").isFile());
+
+		String txt = read(OUT + ".txt");
+		List<List<String>> rows = rows(txt);
+		assertEquals("input data", validation(rows, "rs1000001", 0).get(0));
+		List<String> plus = validation(rows, "rs1000001", 1);
+		assertEquals(List.of("validation", "ok"), plus.subList(0, 2));
+		assertEquals(genome("chr1", 1209, 1259), plus.get(13));
+		List<String> minus = validation(rows, "rs1000002", 1);
+		assertEquals("ok", minus.get(1));
+		assertEquals("-", minus.get(12));
+		assertEquals(reverseComplement(genome("chr1", 2320, 2370)), minus.get(13));
+		assertEquals("strand is incorrect", validation(rows, "rs1000003", 1).get(1));
+		assertEquals("strand flipped: + -> -", validation(rows, "rs1000003", 2).get(1));
+		assertEquals("incorrect position or primer", validation(rows, "rs1000004", 1).get(1));
+		assertEquals("incorrect position or primer", validation(rows, "rs1000004", 2).get(1));
+		assertEquals(List.of("+", "-"), List.of(validation(rows, "rs1000004", 1).get(12), validation(rows, "rs1000004", 2).get(12)));
+		assertEquals("ok", validation(rows, "rs1000005", 1).get(1));
+		assertEquals("-", validation(rows, "rs1000005", 1).get(12));
+
+		// offline, with the stand-in out of reach, the kept files give the same result
+		java.lang.reflect.Field offline = norveria.ucsc.URLGetUcscCgi.class.getDeclaredField("OFFLINE_MODE");
+		offline.setAccessible(true);
+		offline.set(null, true);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			new File(OUT + ".txt").delete();
+			assertEquals(List.of(), runCheck(view));
+			assertEquals(txt, read(OUT + ".txt"));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			offline.set(null, false);
+		}
+	}
+
+	/** the example with one cell of a data row changed, saved under another name in data/xls */
+	static String exampleWith(String name, int row, int col, String value) throws Exception {
+		HSSFWorkbook wb;
+		try (FileInputStream in = new FileInputStream("data/xls/QT-IGC__QC_TaqMan_CARLA.xls")) {
+			wb = new HSSFWorkbook(in);
+		}
+		wb.getSheetAt(0).getRow(row).getCell(col).setCellValue(value);
+		try (FileOutputStream out = new FileOutputStream("data/xls/" + name)) {
+			wb.write(out);
+		}
+		ParameterReader.getInst().setEntryStringValue("exampleinputfile", name);
+		return name;
+	}
+
+	@Test
+	public void duplicateRsidStopsTheRunAndASnpWithoutProbeIsLeftOut() throws Exception {
+		exampleWith("twice.xls", 4, 0, "rs1000001");
+		CheckSnpView view = exampleView();
+		tickOnly(view, view.getInputPanel().jCheckBoxPos);
+		assertEquals(List.of("SNP rs1000001 is not unique in input data"), runCheck(view));
+		assertFalse(new File("data/output/twice_checkPos.txt").exists());
+
+		exampleWith("noprobe.xls", 3, 9, "");
+		view.commandExample();
+		assertEquals(List.of("no probe sequ found for rs1000001: SNP ignored"), runCheck(view));
+		String txt = read("data/output/noprobe_checkPos.txt");
+		assertFalse(txt.contains("rs1000001"));
+		assertTrue(txt.contains("rs1000002"));
+	}
+
+	static String reverseComplement(String dna) {
+		StringBuilder rc = new StringBuilder();
+		for (int i = dna.length() - 1; i >= 0; i--) rc.append("TGCA".charAt("ACGT".indexOf(dna.charAt(i))));
+		return rc.toString();
+	}
+}
