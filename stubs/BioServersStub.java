@@ -3,7 +3,10 @@
  * It answers as an HTTP proxy endpoint, whatever host a request names, so the program's URLs
  * stay as they are:
  *   cgi-bin/hgc           UCSC Genome Browser: session id and DNA of a range of its genome
- * Its genome is stubs/genome.fa, a few short synthetic chromosomes.
+ *   cgi-bin/hgBlat        UCSC BLAT: the hits of a sequence in its genome, as PSL lines
+ *   Blast.cgi             NCBI BLAST URL API: CMD=Put runs a search, CMD=Get answers its XML
+ * Its genome is stubs/genome.fa, a few short synthetic chromosomes. The searches are handed to
+ * Debian's ncbi-blast+ (makeblastdb, blastn), which the BLAT and BLAST stand-ins need.
  * Run: java stubs/BioServersStub.java <port>
  */
 import java.io.IOException;
@@ -14,10 +17,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -27,11 +34,23 @@ public class BioServersStub {
 	static final Path HOME = Paths.get(System.getProperty("stubs.dir", "stubs"));
 	static final Map<String, String> GENOME = new LinkedHashMap<>();
 	static final Random RANDOM = new Random();
+	static final Map<String, String> BLAST_RESULTS = new ConcurrentHashMap<>();
+	static Path work;
 
 	public static void main(String[] args) throws Exception {
 		readGenome(HOME.resolve("genome.fa"));
+		work = Files.createTempDirectory("bioservers-stub");
+		work.toFile().deleteOnExit();
+		try {
+			run("makeblastdb", "-in", HOME.resolve("genome.fa").toString(), "-dbtype", "nucl", "-parse_seqids",
+					"-out", work.resolve("genome").toString());
+		} catch (IOException e) {
+			System.out.println("no BLAT and BLAST stand-in: " + e.getMessage());
+		}
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
 		server.createContext("/cgi-bin/hgc", ex -> answer(ex, hgc(query(ex))));
+		server.createContext("/cgi-bin/hgBlat", ex -> answer(ex, hgBlat(query(ex))));
+		server.createContext("/Blast.cgi", ex -> answer(ex, blast(query(ex))));
 		server.createContext("/", ex -> answer(ex, 404, "not served by the stand-in: " + ex.getRequestURI()));
 		server.start();
 		System.out.println("stand-in listening on 127.0.0.1:" + args[0]);
@@ -120,5 +139,85 @@ public class BioServersStub {
 		} catch (RuntimeException e) {
 			return null;
 		}
+	}
+
+	// ---------------------------------------------------------------- searches by blastn
+
+	/** runs a command, returns its standard output; fails on an exit code other than 0 */
+	static String run(String... command) throws IOException {
+		Process p = new ProcessBuilder(command).redirectErrorStream(false).start();
+		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
+		String err = new String(p.getErrorStream().readAllBytes(), StandardCharsets.ISO_8859_1);
+		try {
+			if (p.waitFor() != 0) throw new IOException(command[0] + ": " + err);
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
+		return out;
+	}
+
+	/** blastn of one sequence against the genome, with the options given */
+	static String blastn(String sequence, String... options) throws IOException {
+		Path queryFile = Files.createTempFile(work, "query", ".fa");
+		try {
+			Files.writeString(queryFile, ">query\n" + sequence + "\n");
+			List<String> command = new ArrayList<>(Arrays.asList("blastn", "-task", "blastn", "-dust", "no",
+					"-db", work.resolve("genome").toString(), "-query", queryFile.toString()));
+			command.addAll(Arrays.asList(options));
+			return run(command.toArray(new String[0]));
+		} finally {
+			Files.deleteIfExists(queryFile);
+		}
+	}
+
+	// ---------------------------------------------------------------- UCSC hgBlat
+
+	static String hgBlat(Map<String, String> q) throws IOException {
+		String seq = q.getOrDefault("userSeq", "").toUpperCase();
+		List<int[]> scores = new ArrayList<>();
+		List<String> lines = new ArrayList<>();
+		String hits = blastn(seq, "-ungapped", "-word_size", "11", "-evalue", "0.01",
+				"-outfmt", "6 qstart qend sseqid sstart send nident mismatch slen");
+		for (String hit : hits.split("\n")) {
+			String[] f = hit.trim().split("\t");
+			if (f.length < 8) continue;
+			int qStart = Integer.parseInt(f[0]) - 1, qEnd = Integer.parseInt(f[1]);
+			int s1 = Integer.parseInt(f[3]), s2 = Integer.parseInt(f[4]);
+			int match = Integer.parseInt(f[5]), mismatch = Integer.parseInt(f[6]);
+			boolean minus = s2 < s1;
+			int tStart = Math.min(s1, s2) - 1, tEnd = Math.max(s1, s2);
+			int block = qEnd - qStart;
+			// on the minus strand, PSL counts the block's query start on the reverse complement
+			int blockQ = minus ? seq.length() - qEnd : qStart;
+			scores.add(new int[] {match - mismatch, lines.size()});
+			lines.add(match + "\t" + mismatch + "\t0\t0\t0\t0\t0\t0\t" + (minus ? "-" : "+") + "\tYourSeq\t"
+					+ seq.length() + "\t" + qStart + "\t" + qEnd + "\t" + f[2] + "\t" + f[7] + "\t" + tStart + "\t" + tEnd
+					+ "\t1\t" + block + ",\t" + blockQ + ",\t" + tStart + ",");
+		}
+		scores.sort((a, b) -> b[0] - a[0]);
+		StringBuilder page = new StringBuilder("<HTML><HEAD><TITLE>BLAT Search Results</TITLE></HEAD><BODY>\n"
+				+ "<TT><PRE>\nHuman BLAT Results\npsLayout version 3\n\n"
+				+ "match\tmis-\trep.\tN's\tQ gap\tQ gap\tT gap\tT gap\tstrand\tQ\tQ\tQ\tQ\tT\tT\tT\tT\tblock\tblockSizes\tqStarts\ttStarts\n"
+				+ "-------------------------------------------------------------------------------------------------\n");
+		for (int[] score : scores) page.append(lines.get(score[1])).append('\n');
+		return page.append("</PRE></TT>\n</BODY></HTML>\n").toString();
+	}
+
+	// ---------------------------------------------------------------- NCBI Blast.cgi
+
+	static String blast(Map<String, String> q) throws IOException {
+		if ("Put".equals(q.get("CMD"))) {
+			List<String> options = new ArrayList<>(Arrays.asList("-outfmt", "5",
+					"-word_size", q.getOrDefault("WORD_SIZE", "11"),
+					"-max_target_seqs", q.getOrDefault("HITLIST_SIZE", "50"),
+					"-evalue", q.getOrDefault("EXPECT", "10")));
+			if ("YES".equalsIgnoreCase(q.get("UNGAPPED_ALIGNMENT"))) options.add("-ungapped");
+			String xml = blastn(q.getOrDefault("QUERY", "").toUpperCase(), options.toArray(new String[0]));
+			String rid = Long.toString(System.nanoTime(), 36).toUpperCase();
+			BLAST_RESULTS.put(rid, xml);
+			return "<html><body>\n<!--QBlastInfoBegin\n    RID = " + rid + "\n    RTOE = 1\nQBlastInfoEnd\n-->\n</body></html>\n";
+		}
+		String xml = BLAST_RESULTS.get(q.getOrDefault("RID", ""));
+		return xml != null ? xml : "<html><body>\n<!--QBlastInfoBegin\n    Status=UNKNOWN\nQBlastInfoEnd\n-->\n</body></html>\n";
 	}
 }

@@ -155,6 +155,37 @@ public final class TestSupport {
 		return messages;
 	}
 
+	/** switches every server class to offline mode and puts the stand-in out of reach */
+	public static String goOffline() throws Exception {
+		for (Class<?> c : List.of(norveria.ucsc.URLGetUcscCgi.class, norveria.ucsc.URLBlatCgi.class, norveria.blast.URLBlastCgi.class)) {
+			java.lang.reflect.Field offline = c.getDeclaredField("OFFLINE_MODE");
+			offline.setAccessible(true);
+			offline.set(null, true);
+		}
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		return port;
+	}
+
+	/** the trimmed cells of each line of a .txt result */
+	public static List<List<String>> rows(String txt) {
+		List<List<String>> rows = new ArrayList<List<String>>();
+		for (String line : txt.split("\n")) {
+			List<String> cells = new ArrayList<String>();
+			for (String cell : line.split("\t")) cells.add(cell.trim());
+			rows.add(cells);
+		}
+		return rows;
+	}
+
+	/** the n-th row after the first row that holds text in column col */
+	public static List<String> rowAfter(List<List<String>> rows, int col, String text, int n) {
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).size() > col && rows.get(i).get(col).equals(text)) return rows.get(i + n);
+		}
+		throw new AssertionError("no row with " + text);
+	}
+
 	public static String read(String path) throws Exception {
 		return new String(Files.readAllBytes(Paths.get(path)));
 	}

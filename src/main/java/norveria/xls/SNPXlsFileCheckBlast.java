@@ -351,11 +351,10 @@ public class SNPXlsFileCheckBlast extends XlsFileIO {
 		createCellStringValue(row, 5, "      ");
 		// Blast Start entspricht wohl "hit_from" :
 		// Blast End entspricht bei +: "hit_to", bei -: "hit_from" !
-		int positive = result.getPositive();
-
-		// Strand is derived only from getPositive(): any value above zero counts as "+".
+		// The hit's strand is its frame, -1 on the minus strand.
+		int frame = result.getHit_frame();
 		String strand = "-";
-		if (positive > 0) {
+		if (frame > 0) {
 			strand = "+";
 		}
 		int startT  = result.getHit_from();

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -26,22 +25,8 @@ public class SNPXlsFileCheckPosTest {
 		resetSettings();
 	}
 
-	/** the trimmed cells of each line of the .txt result */
-	static List<List<String>> rows(String txt) {
-		List<List<String>> rows = new ArrayList<List<String>>();
-		for (String line : txt.split("\n")) {
-			List<String> cells = new ArrayList<String>();
-			for (String cell : line.split("\t")) cells.add(cell.trim());
-			rows.add(cells);
-		}
-		return rows;
-	}
-
 	static List<String> validation(List<List<String>> rows, String rsid, int n) {
-		for (int i = 0; i < rows.size(); i++) {
-			if (rows.get(i).get(2).equals(rsid)) return rows.get(i + n);
-		}
-		throw new AssertionError("no rows for " + rsid);
+		return rowAfter(rows, 2, rsid, n);
 	}
 
 	@Test
@@ -76,19 +61,10 @@ public class SNPXlsFileCheckPosTest {
 		assertEquals("-", validation(rows, "rs1000005", 1).get(12));
 
 		// offline, with the stand-in out of reach, the kept files give the same result
-		java.lang.reflect.Field offline = norveria.ucsc.URLGetUcscCgi.class.getDeclaredField("OFFLINE_MODE");
-		offline.setAccessible(true);
-		offline.set(null, true);
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			new File(OUT + ".txt").delete();
-			assertEquals(List.of(), runCheck(view));
-			assertEquals(txt, read(OUT + ".txt"));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-			offline.set(null, false);
-		}
+		goOffline();
+		new File(OUT + ".txt").delete();
+		assertEquals(List.of(), runCheck(view));
+		assertEquals(txt, read(OUT + ".txt"));
 	}
 
 	/** the example with one cell of a data row changed, saved under another name in data/xls */
