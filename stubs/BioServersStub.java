@@ -5,6 +5,8 @@
  *   cgi-bin/hgc           UCSC Genome Browser: session id and DNA of a range of its genome
  *   cgi-bin/hgBlat        UCSC BLAT: the hits of a sequence in its genome, as PSL lines
  *   Blast.cgi             NCBI BLAST URL API: CMD=Put runs a search, CMD=Get answers its XML
+ *   biomart/martservice   HapMap BioMart: genotype counts of the posted rsids, from stubs/hapmap.csv,
+ *                         a made-up table for the example's SNPs
  * Its genome is stubs/genome.fa, a few short synthetic chromosomes. The searches are handed to
  * Debian's ncbi-blast+ (makeblastdb, blastn), which the BLAT and BLAST stand-ins need.
  * Run: java stubs/BioServersStub.java <port>
@@ -51,6 +53,7 @@ public class BioServersStub {
 		server.createContext("/cgi-bin/hgc", ex -> answer(ex, hgc(query(ex))));
 		server.createContext("/cgi-bin/hgBlat", ex -> answer(ex, hgBlat(query(ex))));
 		server.createContext("/Blast.cgi", ex -> answer(ex, blast(query(ex))));
+		server.createContext("/biomart/martservice", ex -> answer(ex, mart(ex)));
 		server.createContext("/", ex -> answer(ex, 404, "not served by the stand-in: " + ex.getRequestURI()));
 		server.start();
 		System.out.println("stand-in listening on 127.0.0.1:" + args[0]);
@@ -219,5 +222,25 @@ public class BioServersStub {
 		}
 		String xml = BLAST_RESULTS.get(q.getOrDefault("RID", ""));
 		return xml != null ? xml : "<html><body>\n<!--QBlastInfoBegin\n    Status=UNKNOWN\nQBlastInfoEnd\n-->\n</body></html>\n";
+	}
+
+	// ---------------------------------------------------------------- HapMap BioMart
+
+	/** the table's lines of the rsids in the posted query's filter, in rsid order, below its header */
+	static String mart(HttpExchange ex) throws IOException {
+		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+		if (body.startsWith("query=")) body = URLDecoder.decode(body.substring(6), StandardCharsets.ISO_8859_1);
+		java.util.regex.Matcher filter = java.util.regex.Pattern.compile("<Filter[^>]*value=\"([^\"]*)\"").matcher(body);
+		List<String> rsids = filter.find() ? Arrays.asList(filter.group(1).split("\\s*,\\s*")) : List.of();
+		List<String> table = Files.readAllLines(HOME.resolve("hapmap.csv"));
+		List<String> lines = new ArrayList<>();
+		for (String line : table.subList(1, table.size())) {
+			String[] f = line.split(",");
+			if (f.length > 3 && rsids.contains(f[3])) lines.add(line);
+		}
+		lines.sort((a, b) -> a.split(",")[3].compareTo(b.split(",")[3]));
+		StringBuilder csv = new StringBuilder(table.get(0)).append('\n');
+		for (String line : lines) csv.append(line).append('\n');
+		return csv.toString();
 	}
 }

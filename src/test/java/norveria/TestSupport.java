@@ -137,6 +137,15 @@ public final class TestSupport {
 		return view;
 	}
 
+	/** makes the view take the input name from data/xls, as Example does, leaving the settings as they were */
+	public static void useInput(CheckSnpView view, String name) {
+		norveria.util.ParameterReader settings = norveria.util.ParameterReader.getInst();
+		String example = settings.getExampleFilename();
+		settings.setEntryStringValue("exampleinputfile", name);
+		view.commandExample();
+		settings.setEntryStringValue("exampleinputfile", example);
+	}
+
 	/** ticks the given check boxes and unticks the other checks, as a person would */
 	public static void tickOnly(CheckSnpView view, JCheckBox... boxes) throws Exception {
 		PanelCheckSnpViewInput in = view.getInputPanel();

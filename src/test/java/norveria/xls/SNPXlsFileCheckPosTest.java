@@ -13,7 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import norveria.gui.CheckSnpView;
-import norveria.util.ParameterReader;
 
 /** Run Check with "check position" on the example, against the stand-in. */
 public class SNPXlsFileCheckPosTest {
@@ -77,20 +76,18 @@ public class SNPXlsFileCheckPosTest {
 		try (FileOutputStream out = new FileOutputStream("data/xls/" + name)) {
 			wb.write(out);
 		}
-		ParameterReader.getInst().setEntryStringValue("exampleinputfile", name);
 		return name;
 	}
 
 	@Test
 	public void duplicateRsidStopsTheRunAndASnpWithoutProbeIsLeftOut() throws Exception {
-		exampleWith("twice.xls", 4, 0, "rs1000001");
 		CheckSnpView view = exampleView();
+		useInput(view, exampleWith("twice.xls", 4, 0, "rs1000001"));
 		tickOnly(view, view.getInputPanel().jCheckBoxPos);
 		assertEquals(List.of("SNP rs1000001 is not unique in input data"), runCheck(view));
 		assertFalse(new File("data/output/twice_checkPos.txt").exists());
 
-		exampleWith("noprobe.xls", 3, 9, "");
-		view.commandExample();
+		useInput(view, exampleWith("noprobe.xls", 3, 9, ""));
 		assertEquals(List.of("no probe sequ found for rs1000001: SNP ignored"), runCheck(view));
 		String txt = read("data/output/noprobe_checkPos.txt");
 		assertFalse(txt.contains("rs1000001"));
