@@ -4,6 +4,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -19,6 +21,8 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 import norveria.gui.CheckSnpMainFrame;
 import norveria.gui.CheckSnpView;
@@ -135,6 +139,19 @@ public final class TestSupport {
 		CheckSnpView view = frame.get().getView();
 		view.commandExample();
 		return view;
+	}
+
+	/** the example with one cell of a data row changed, saved under another name in data/xls */
+	public static String exampleWith(String name, int row, int col, String value) throws Exception {
+		HSSFWorkbook wb;
+		try (FileInputStream in = new FileInputStream("data/xls/QT-IGC__QC_TaqMan_CARLA.xls")) {
+			wb = new HSSFWorkbook(in);
+		}
+		wb.getSheetAt(0).getRow(row).getCell(col).setCellValue(value);
+		try (FileOutputStream out = new FileOutputStream("data/xls/" + name)) {
+			wb.write(out);
+		}
+		return name;
 	}
 
 	/** makes the view take the input name from data/xls, as Example does, leaving the settings as they were */

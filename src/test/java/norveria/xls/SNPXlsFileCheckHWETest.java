@@ -81,7 +81,7 @@ public class SNPXlsFileCheckHWETest {
 		}
 		assertEquals(List.of("20", "50", "30"), pick(hapmapRow(rows(read(OUT + "HWE.txt")), "rs1000001"), 20, 19, 18));
 
-		useInput(view, SNPXlsFileCheckPosTest.exampleWith("unknown.xls", 3, 0, "rs9999999"));
+		useInput(view, exampleWith("unknown.xls", 3, 0, "rs9999999"));
 		assertEquals(List.of("inkonsistent size of the list retrieved from hapmap"), runCheck(view));
 		assertFalse(new File("data/output/unknown_checkHWE.txt").exists());
 	}

@@ -4,11 +4,8 @@ import static norveria.TestSupport.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.List;
 
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -64,19 +61,6 @@ public class SNPXlsFileCheckPosTest {
 		new File(OUT + ".txt").delete();
 		assertEquals(List.of(), runCheck(view));
 		assertEquals(txt, read(OUT + ".txt"));
-	}
-
-	/** the example with one cell of a data row changed, saved under another name in data/xls */
-	static String exampleWith(String name, int row, int col, String value) throws Exception {
-		HSSFWorkbook wb;
-		try (FileInputStream in = new FileInputStream("data/xls/QT-IGC__QC_TaqMan_CARLA.xls")) {
-			wb = new HSSFWorkbook(in);
-		}
-		wb.getSheetAt(0).getRow(row).getCell(col).setCellValue(value);
-		try (FileOutputStream out = new FileOutputStream("data/xls/" + name)) {
-			wb.write(out);
-		}
-		return name;
 	}
 
 	@Test
