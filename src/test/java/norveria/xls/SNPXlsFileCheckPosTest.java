@@ -10,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import norveria.gui.CheckSnpView;
+import norveria.util.MyStringUtil;
 
 /** Run Check with "check position" on the example, against the stand-in. */
 public class SNPXlsFileCheckPosTest {
@@ -47,7 +48,7 @@ public class SNPXlsFileCheckPosTest {
 		List<String> minus = validation(rows, "rs1000002", 1);
 		assertEquals("ok", minus.get(1));
 		assertEquals("-", minus.get(12));
-		assertEquals(reverseComplement(genome("chr1", 2320, 2370)), minus.get(13));
+		assertEquals(MyStringUtil.revCompl(genome("chr1", 2320, 2370)), minus.get(13));
 		assertEquals("strand is incorrect", validation(rows, "rs1000003", 1).get(1));
 		assertEquals("strand flipped: + -> -", validation(rows, "rs1000003", 2).get(1));
 		assertEquals("incorrect position or primer", validation(rows, "rs1000004", 1).get(1));
@@ -76,11 +77,5 @@ public class SNPXlsFileCheckPosTest {
 		String txt = read("data/output/noprobe_checkPos.txt");
 		assertFalse(txt.contains("rs1000001"));
 		assertTrue(txt.contains("rs1000002"));
-	}
-
-	static String reverseComplement(String dna) {
-		StringBuilder rc = new StringBuilder();
-		for (int i = dna.length() - 1; i >= 0; i--) rc.append("TGCA".charAt("ACGT".indexOf(dna.charAt(i))));
-		return rc.toString();
 	}
 }
