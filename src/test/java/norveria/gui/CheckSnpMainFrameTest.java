@@ -195,25 +195,21 @@ public class CheckSnpMainFrameTest {
 		});
 	}
 
-	private static List<String> runCheck() throws Exception {
-		return closingDialogs(() -> view.commandStart(view.getButtonsPanel()));
-	}
-
 	@Test
 	public void runCheckRefusesIncompleteInput() throws Exception {
 		// a new view starts a new setting, which every view shares
 		new CheckSnpView(frame, null, ".");
-		assertEquals(List.of("input file is not specified"), runCheck());
+		assertEquals(List.of("input file is not specified"), runCheck(view));
 		view.commandExample();
 		tick(input.jCheckBoxPos, false);
-		assertEquals(List.of("specify missing option what has to be checked"), runCheck());
+		assertEquals(List.of("specify missing option what has to be checked"), runCheck(view));
 		tick(input.jCheckBoxPos, true);
 		tick(input.jCheckBoxFormatTxt, false);
 		tick(input.jCheckBoxFormatXls, false);
-		assertEquals(List.of("specify missing option for output format"), runCheck());
+		assertEquals(List.of("specify missing option for output format"), runCheck(view));
 		tick(input.jCheckBoxFormatTxt, true);
 		tick(input.jCheckBoxBlatAlign, true);
 		tick(input.jCheckBoxBlastAlign, true);
-		assertEquals(List.of("specify only one of Blat or Blast tool"), runCheck());
+		assertEquals(List.of("specify only one of Blat or Blast tool"), runCheck(view));
 	}
 }
