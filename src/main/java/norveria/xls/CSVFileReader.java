@@ -8,6 +8,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
@@ -19,6 +20,7 @@ import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 
 import norveria.model.SNPInfo;
 import norveria.util.MyStringUtil;
+import norveria.util.NumberUtil;
 import norveria.util.PropertieReader;
 
 /**
@@ -117,11 +119,9 @@ extends
       File 
 	csvfile = new File(filepath);
 
-      try
+      try (BufferedReader 
+	    reader = new BufferedReader(new FileReader(csvfile)))
 	{
-	  BufferedReader 
-	    reader = new BufferedReader(new FileReader(csvfile));
-
 	  String
 	    currentLine = null;
 
@@ -161,12 +161,11 @@ extends
 	      int
 		nr = 0;
 
-	      // Only a lowercase "chr" prefix is parsed. "Chr4", as in the sample above, gives
-	      // chromosome 0, and a non-numeric suffix throws NumberFormatException out of this
-	      // method.
-	      if (chrnr.startsWith("chr"))
+	      // The "chr" prefix is parsed in any case, so "Chr4", as in the sample above, gives
+	      // chromosome 4. A non-numeric suffix such as "X" gives chromosome 0.
+	      if (chrnr.toLowerCase().startsWith("chr"))
 		{
-		  nr = Integer.parseInt(chrnr.substring(3));
+		  nr = NumberUtil.parseInt(chrnr.substring(3), 0);
 		}
 
 	      snp.setChrNr(nr);
@@ -177,11 +176,11 @@ extends
 	      int
 		pos = 0;
 
-	      // An empty field gives 0. A non-numeric one such as "NA" throws, and the same applies to
-	      // the three counts below.
+	      // An empty or non-numeric field such as "NA" gives 0, and the same applies to the three
+	      // counts below.
 	      if (snppos.length() > 0)
 		{
-		  pos = Integer.parseInt(snppos);
+		  pos = NumberUtil.parseInt(snppos, 0);
 		}
 
 	      snp.setPos(pos);
@@ -212,7 +211,7 @@ extends
 
 	      if (refHomozygCount.length() > 0)
 		{
-		  count = Integer.parseInt(refHomozygCount);
+		  count = NumberUtil.parseInt(refHomozygCount, 0);
 		}
 
 	      snp.setRefHomozygCount(count);
@@ -223,7 +222,7 @@ extends
 
 	      if (heterozygCount.length() > 0)
 		{
-		  count = Integer.parseInt(heterozygCount);
+		  count = NumberUtil.parseInt(heterozygCount, 0);
 		}
 
 	      snp.setHeterozygCount(count);
@@ -234,7 +233,7 @@ extends
 
 	      if (othHomozygCount.length() > 0)
 		{
-		  count = Integer.parseInt(othHomozygCount);
+		  count = NumberUtil.parseInt(othHomozygCount, 0);
 		}
 
 	      snp.setOthHomozygCount(count);
@@ -247,7 +246,6 @@ extends
 	      resultList.add(snp);
 	    }
 
-	  reader.close();
 	}
       catch(FileNotFoundException e)
 	{
@@ -256,10 +254,10 @@ extends
       catch(IOException e)
 	{
 	  e.printStackTrace();
+	  resultList.clear();
 	}
 
-      // If the file is missing or unreadable, this holds only the lines read before the error,
-      // possibly none.
+      // If the file is missing or unreadable, this is empty, which the caller reports.
       return resultList;
     }
 
@@ -296,11 +294,10 @@ extends
       double
 	dblPosMB = getCellDoubleValue(row, 4, "pos");
 
-      // The decimal point of the printed double is dropped, so megabases turn into bases only with
-      // exactly six decimals. 1.234567 gives 1234567, but 1.5 gives 15. Values of 10^7 or more
-      // print as "1.0E7", which fails to parse.
+      // The megabases are written with six decimals and the decimal point is dropped, so
+      // 1.234567 gives 1234567 and 1.5 gives 1500000.
       String 
-	s = "" + dblPosMB;
+	s = String.format(Locale.ROOT, "%.6f", dblPosMB);
       int 
 	pos = 0, offset1;
 
@@ -445,6 +442,11 @@ extends
       catch (IOException e2) 
 	{
 	  e2.printStackTrace();
+	}
+      if (wb == null)
+	{
+	  JOptionPane.showMessageDialog(null, "cannot read " + pfad);
+	  return resultList;
 	}
 
       sheet = wb.getSheetAt(0);

@@ -106,6 +106,10 @@ public class SNPXlsFileCheckPos extends XlsFileIO {
 		} catch (IOException e2) {
 			e2.printStackTrace();
 		}
+		if( wb == null) {
+			JOptionPane.showMessageDialog(null, "cannot read " + templatepfad);
+			return;
+		}
 		
 		writeValidation(snpInfoList, wb.getSheetAt(0));
 		// Drops the last four characters, so the name is expected to end in a three-letter

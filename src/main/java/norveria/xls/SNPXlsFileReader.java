@@ -5,6 +5,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
@@ -81,6 +82,10 @@ public class SNPXlsFileReader extends XlsFileIO{
 		} catch (IOException e2) {
 			e2.printStackTrace();
 		}
+		if( wb == null) {
+			JOptionPane.showMessageDialog(null, "cannot read " + pfad);
+			return resultList;
+		}
 		
 		sheet = wb.getSheetAt(0);
 		int lastRowNum = sheet.getLastRowNum();
@@ -135,10 +140,10 @@ public class SNPXlsFileReader extends XlsFileIO{
 		int nr = getCellIntValue(row,3, "chr");
 		snp.setChrNr( nr);
 		
-		// The position is taken as the digits of the double with the '.' removed, e.g. 12.345678
-		// becomes 12345678. Text that fails to parse leaves pos at 0.
+		// The position is taken as the digits of the megabases written with six decimals and the
+		// '.' removed, e.g. 12.3456 becomes 12345600. Text that fails to parse leaves pos at 0.
 		double dblPosMB = getCellDoubleValue(row, 4, "pos");
-		String s = ""+dblPosMB;
+		String s = String.format(Locale.ROOT, "%.6f", dblPosMB);
 		int pos = 0; 
 		int offset1 = s.indexOf('.');
 		try {
@@ -229,6 +234,10 @@ public class SNPXlsFileReader extends XlsFileIO{
 			e2.printStackTrace();
 		} catch (IOException e2) {
 			e2.printStackTrace();
+		}
+		if( wb == null) {
+			JOptionPane.showMessageDialog(null, "cannot read " + pfad);
+			return resultList;
 		}
 		
 		sheet = wb.getSheetAt( 0);

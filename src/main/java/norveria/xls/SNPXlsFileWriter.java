@@ -65,15 +65,17 @@ public class SNPXlsFileWriter extends XlsFileIO {
 		} catch (IOException e2) {
 			e2.printStackTrace();
 		}
+		if( wb == null) {
+			JOptionPane.showMessageDialog(null, "cannot read " + templatepfad);
+			return;
+		}
 		
 		writeSNPInfoList(snpInfoList, wb.getSheetAt(0));
 		// Same naming rule as the check sheet: "snps.xls" gives "snps_checkPos.xls".
 		String basename = filename.substring(0, filename.length()-4);
 		String filepath = outputdatapath + "/" + basename + "_checkPos.xls";
-		try {
-			FileOutputStream out = new FileOutputStream( filepath);
+		try (FileOutputStream out = new FileOutputStream( filepath)) {
 			wb.write(out);
-			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -90,6 +92,7 @@ public class SNPXlsFileWriter extends XlsFileIO {
 			int i = lastRowNum;
 			for( int j = 0; j < snpInfoList.size(); j++) {
 				SNPInfo snp = (SNPInfo) snpInfoList.get(j);
+				rsid = snp.getRsid();
 				HSSFRow row = sheet.createRow(i+1); // skip header
 				createSNPInfoCells(row, snp);
 				i++;

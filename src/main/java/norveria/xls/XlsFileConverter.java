@@ -91,6 +91,10 @@ public class XlsFileConverter extends XlsFileIO {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (wb == null) {
+			JOptionPane.showMessageDialog(null, "cannot read " + inputfilepath);
+			return;
+		}
 
 		// Strips the last four characters, which are taken to be ".xls": "run.xls" gives "run.txt"
 		// in the output folder. Names shorter than four characters throw
@@ -108,11 +112,8 @@ public class XlsFileConverter extends XlsFileIO {
 
 		String content = convertXlsIntoTxt(sheet, evaluator);
 
-		try {
-			FileWriter writer = new FileWriter(outputfilepath);
-
+		try (FileWriter writer = new FileWriter(outputfilepath)) {
 			writer.write(content);
-			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 
@@ -123,13 +124,13 @@ public class XlsFileConverter extends XlsFileIO {
 			FormulaEvaluator evaluator) {
 		StringBuffer textBuf = new StringBuffer();
 		// Row 0 is the header row. The text of each header cell fixes the width of its column, and
-		// a missing header cell gives width NUMERIC_PREC (3).
+		// a missing header cell, or a column beyond the header, gives width NUMERIC_PREC (3).
 		HSSFRow row = sheet.getRow(0);
 		List layoutList = new ArrayList();
 
-		short firstCellNum = row.getFirstCellNum();
-		int lastCellNum = row.getLastCellNum();
-		for (int i = firstCellNum; i < lastCellNum; i++) {
+		short firstCellNum;
+		int lastCellNum = row == null ? 0 : row.getLastCellNum();
+		for (int i = 0; i < lastCellNum; i++) {
 			HSSFCell cell = row.getCell(i);
 			int len = NUMERIC_PREC;
 			if (cell != null) {
@@ -147,8 +148,9 @@ public class XlsFileConverter extends XlsFileIO {
 		try {
 			for (rowNum = firstRowNum; rowNum <= lastRowNum; rowNum++) {
 				row = sheet.getRow(rowNum);
-				firstCellNum = row.getFirstCellNum();
-				lastCellNum = row.getLastCellNum();
+				// A blank row has no cells and stays an empty line.
+				firstCellNum = row == null ? 0 : row.getFirstCellNum();
+				lastCellNum = row == null ? 0 : row.getLastCellNum();
 				for (int i = firstCellNum; i < lastCellNum; i++) {
 					HSSFCell cell = row.getCell(i);
 					String strval;
@@ -168,8 +170,7 @@ public class XlsFileConverter extends XlsFileIO {
 						strval = " ";
 					}
 
-					Integer intVal = ((Integer) layoutList.get(i));
-					int len = intVal.intValue();
+					int len = i < layoutList.size() ? ((Integer) layoutList.get(i)).intValue() : NUMERIC_PREC;
 					strval = MyStringUtil.getStringAlignedRight(strval, len);
 
 					textBuf.append(strval);

@@ -264,7 +264,7 @@ public class XlsFileIO {
 		int lastCellNum = srcRow.getLastCellNum();
 		for (int i = firstCellNum; i < lastCellNum; i++) {
 			try {
-				int typ = Cell.CELL_TYPE_FORMULA;
+				int typ = Cell.CELL_TYPE_STRING;
 				HSSFCell cell1 = destRow.createCell(i);
 				cell1.setCellType(typ);
 				cell1.setCellValue("-");
@@ -627,12 +627,9 @@ public class XlsFileIO {
 	 */
 	public static boolean writeWbIntoFile(HSSFWorkbook wb, String destFileName) {
 		boolean result = true;
-		try {
-			OutputStream out;
-			out = new FileOutputStream(destFileName);
+		try (OutputStream out = new FileOutputStream(destFileName)) {
 			wb.write(out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			System.out.println("error: " + e.getMessage());
 			result = false;
@@ -643,9 +640,9 @@ public class XlsFileIO {
 	public static void writeLogFile(String log, String fileName) throws Exception {
 		FilesIOUtil.createFolderForFile(fileName);
 		// Overwrites any existing file. The folder is created first.
-		FileWriter fw = new FileWriter(fileName, false);
-		fw.write(log);
-		fw.close();
+		try (FileWriter fw = new FileWriter(fileName, false)) {
+			fw.write(log);
+		}
 	}
 
 }

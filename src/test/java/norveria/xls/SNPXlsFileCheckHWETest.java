@@ -142,7 +142,7 @@ public class SNPXlsFileCheckHWETest {
 		Files.write(Paths.get("data/query/read.csv"), ("chromosome,position,strand,marker\n"
 				+ "chr4,890400,-,rs17542092,A,G,10,20,30,CEU\n"
 				+ "chr5,100,+,rs1\n"
-				+ "Chr6,200,+,rs2,C,T,1,2,3,YRI\n"
+				+ "Chr6,200,+,rs2,C,T,NA,NA,569,YRI\n"
 				+ "\n"
 				+ "chr7,300,+,rs3,C,T,1,2,3,YRI\n").getBytes());
 		List<?> snps = new CSVFileReader("read.csv").getSNPInfoList();
@@ -152,6 +152,8 @@ public class SNPXlsFileCheckHWETest {
 				first.getHeterozygCount(), first.getOthHomozygCount()));
 		assertEquals(List.of("-", "rs17542092", "A", "G", "CEU"), List.of(first.getStrand(), first.getRsid(),
 				first.getRefAllele(), first.getOthAllele(), first.getStudy()));
-		assertEquals(0, ((SNPInfo) snps.get(1)).getChrNr());
+		SNPInfo second = (SNPInfo) snps.get(1);
+		assertEquals(List.of(6, 0, 0, 569), List.of(second.getChrNr(), second.getRefHomozygCount(),
+				second.getHeterozygCount(), second.getOthHomozygCount()));
 	}
 }
