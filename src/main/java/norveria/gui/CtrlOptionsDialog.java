@@ -150,15 +150,15 @@ public class CtrlOptionsDialog implements Runnable {
 
     /**
      * Set methode fuer die aktuelle Blat Request Delay aus einem String.
-     * @param strval Mindestens 3000; bei ungueltiger Eingabe wird 12000 gesetzt.
+     * @param strval Mindestens 3000; bei ungueltiger Eingabe wird 15000 gesetzt.
      */
     private void setCurrBlatDelay( String strval) {
-        int secs = 12000;
+        int secs = 15000;
         try {
             secs = Integer.parseInt( strval);
         } catch( NumberFormatException exc) {
-            // Same fallback rule as for BLAST, but with 12000: "abc" -> 12000.
-            secs = 12000;
+            // Same fallback rule as for BLAST, but with 15000: "abc" -> 15000.
+            secs = 15000;
         }
 
         // "2000" -> 3000; values of 3000 or more pass unchanged.

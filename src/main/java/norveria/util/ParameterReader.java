@@ -307,16 +307,16 @@ public class ParameterReader
     public int getBlatDelays()
     {
         String msec = properties.getProperty("blat_delays", null);
-        int secs = 12000;
+        int secs = 15000;
         try
         {
-            // parseInt also throws on null, so a missing key takes the default 12000. Values below
+            // parseInt also throws on null, so a missing key takes the default 15000. Values below
             // 3000 are raised, e.g. "500" gives 3000.
             secs = Integer.parseInt(msec);
         }
         catch (NumberFormatException e)
         {
-            secs = 12000;
+            secs = 15000;
         }
         if (secs < 3000)
         {

@@ -12,6 +12,7 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.ss.usermodel.Cell;
 
 import norveria.util.FilesIOUtil;
 import norveria.util.PropertieReader;
@@ -78,6 +79,11 @@ public class ExcelFileCheck
 	{
 	  e2.printStackTrace();
 	}
+      if (wb == null)
+	{
+	  JOptionPane.showMessageDialog(null, "cannot read " + pfad);
+	  return;
+	}
 
       sheet = wb.getSheetAt(0);
 
@@ -88,9 +94,10 @@ public class ExcelFileCheck
       HSSFRow row1                        = sheet.getRow(1);
       int cellType = row1.getCell(0).getCellType();
       int colIndex                        = row1.getCell(0).getColumnIndex();
-      String formula                      = row1.getCell(0).getCellFormula();
-      double dblwert                      = row1.getCell(0).getNumericCellValue();
-      String stringwert                   = row1.getCell(0).getStringCellValue();
+      // Each getter is called only for the cell type it reads, as the others throw.
+      String formula                      = cellType == Cell.CELL_TYPE_FORMULA ? row1.getCell(0).getCellFormula() : "";
+      double dblwert                      = cellType == Cell.CELL_TYPE_NUMERIC ? row1.getCell(0).getNumericCellValue() : 0;
+      String stringwert                   = cellType == Cell.CELL_TYPE_STRING ? row1.getCell(0).getStringCellValue() : "";
 
 
       String 

@@ -101,9 +101,13 @@ public class SNPXlsFileCheckBlast extends XlsFileIO {
 	static String urlBlastNuccore = "";
 	
 	public static String getMsgBlastDelay () {
-		// Reads the parameter without a fallback, so a RuntimeException reaches the caller. It
-		// also overwrites the shared delay field. For example, 15000 ms is shown as 15.0 secs.
-		msecs_BlastDelay = ParameterReader.getInst().getBlastDelays();
+		// Overwrites the shared delay field, with the same 5000 ms fallback as run. For example,
+		// 15000 ms is shown as 15.0 secs.
+		try {
+			msecs_BlastDelay = ParameterReader.getInst().getBlastDelays();
+		} catch (RuntimeException e) {
+			msecs_BlastDelay = 5000;
+		}
 		double secs_Delay =
 			NumberUtil.roundDouble(msecs_BlastDelay*0.001, 1);
 		String msg_txt = MSG1_BLAST_DELAY + secs_Delay + MSG2_BLAST_DELAY;
@@ -130,8 +134,7 @@ public class SNPXlsFileCheckBlast extends XlsFileIO {
 	    	JOptionPane.showMessageDialog(null, msg_txt);
 		}
 		try {
-			// These settings are read after the delay message. The message already set the delay
-			// field itself, but without a fallback.
+			// These settings are read after the delay message, which already set the delay field.
 			msecs_BlastDelay = ParameterReader.getInst().getBlastDelays();
 		} catch (RuntimeException e) {
 			msecs_BlastDelay = 5000;
@@ -167,6 +170,10 @@ public class SNPXlsFileCheckBlast extends XlsFileIO {
 			e2.printStackTrace();
 		} catch (IOException e2) {
 			e2.printStackTrace();
+		}
+		if (wb == null) {
+			JOptionPane.showMessageDialog(null, "cannot read " + templatepfad);
+			return;
 		}
 	    
 	    writeValidation(snpInfoList, wb.getSheetAt(0));

@@ -36,7 +36,7 @@ public class SNPXlsFileCheckBlat extends XlsFileIO {
 
 	public static final String MSG_BLAT_DELAY = "Blat Align Tool in batch mode is restricted to delays of 15 secs";
 
-	private static int msecs_BlatDelay = 12000;
+	private static int msecs_BlatDelay = 15000;
 
 	private static double lowerLimit_SeqId = 0.8;
 
@@ -90,8 +90,8 @@ public class SNPXlsFileCheckBlat extends XlsFileIO {
 			// user given:
 			msecs_BlatDelay = ParameterReader.getInst().getBlatDelays();
 		} catch (RuntimeException e) {
-			// 12000 ms = 12 s between two online Blat queries.
-			msecs_BlatDelay = 12000;
+			// 15000 ms = 15 s between two online Blat queries.
+			msecs_BlatDelay = 15000;
 		}
 		String templatefilename = "QT-IGC__template_checkBlat.xls";
 		SNPXlsFileCheckBlat writer = new SNPXlsFileCheckBlat();
@@ -120,7 +120,7 @@ public class SNPXlsFileCheckBlat extends XlsFileIO {
 			// user given:
 			msecs_BlatDelay = ParameterReader.getInst().getBlatDelays();
 		} catch (RuntimeException e) {
-			msecs_BlatDelay = 12000;
+			msecs_BlatDelay = 15000;
 		}
 		try {
 			int prozSeqIdent = ParameterReader.getInst().getLowerLimitSeqId();
@@ -171,6 +171,10 @@ public class SNPXlsFileCheckBlat extends XlsFileIO {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (wb == null) {
+			JOptionPane.showMessageDialog(null, "cannot read " + templatepfad);
+			return;
 		}
 
 		HSSFSheet sheet;

@@ -197,8 +197,10 @@ if( WGETS_ACTIVE )
          e.printStackTrace();
       }
     }
-    // Template read errors are only printed, so wb then stays null and this line throws
-    // NullPointerException.
+    if( wb == null )
+    { JOptionPane.showMessageDialog( null, "cannot read " + templatepfad );
+      return;
+    }
     HSSFSheet sheet = (HSSFSheet)wb.getSheetAt( 0 ); //get first sheet (index 0)
     // These are 1-based Excel row numbers as they appear in the template formulas: 4 is template
     // row index 3 (user observed), 5 is index 4, 6 is index 5 (hapmap observed) and 7 is index 6.
@@ -249,6 +251,11 @@ if( WGETS_ACTIVE )
       // Pairs each user SNP with the first hapmap entry of equal rsid, so index snpIndex refers to
       // the same SNP in both lists.
       hmSnpInfoList = rearrangeHmList( snpInfoList, hmSnpInfoRead );
+    }
+    // An rsid missing from hapmap, or found there twice, leaves the rearranged list shorter.
+    if( hmSnpInfoList.size() != snpInfoList.size() )
+    { JOptionPane.showMessageDialog( null, "inkonsistent size of the list retrieved from hapmap" );
+      return;
     }
 
     for( int snpIndex=0; snpIndex<snpInfoList.size(); snpIndex++ ) //outer loop for filling table
@@ -410,11 +417,10 @@ if( WGETS_ACTIVE )
       }
       //warning snp pos?
       boolean check_pos = false;
-      // Matching chromosome numbers accept the SNP without comparing positions. Otherwise the
-      // positions must lie within 1 of each other or 999 to 1001 apart, e.g. 5000 and 6000 pass
-      // but 5000 and 5002 do not.
-      if( hmSnpInfo.getChrNr() == snpInfo.getChrNr() )
-      { check_pos = true;
+      // Different chromosome numbers reject the SNP. Otherwise the positions must lie within 1
+      // of each other or 999 to 1001 apart, e.g. 5000 and 6000 pass but 5000 and 5002 do not.
+      if( hmSnpInfo.getChrNr() != snpInfo.getChrNr() )
+      { check_pos = false;
       }else
       { int pos1 = snpInfo.getPos();
         int pos2 = hmSnpInfo.getPos();
@@ -782,6 +788,7 @@ if( WGETS_ACTIVE )
     }else //check equal strands, X
     { if( chRef==hmRef && chOth==hmOth ) //different Strand
       { diff = 1 - ( othFreq + hmOthFreq );
+        diff = NumberUtil.abs( diff );
         if( chRefCompl==chOth && diff<=0.1 )
         { //case 8
         }else

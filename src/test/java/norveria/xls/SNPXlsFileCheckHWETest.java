@@ -81,6 +81,19 @@ public class SNPXlsFileCheckHWETest {
 		}
 		assertEquals(List.of("20", "50", "30"), pick(hapmapRow(rows(read(OUT + "HWE.txt")), "rs1000001"), 20, 19, 18));
 
+		// the same chromosome at another position, and one rsid that hapmap does not know
+		String kept = read(CSV);
+		SNPXlsFileCheckHWE.WGETS_ACTIVE = false;
+		try {
+			Files.write(Paths.get(CSV), kept.replace("chr1,1234,", "chr1,91234,").getBytes());
+			assertEquals(List.of(), runCheck(view));
+			assertEquals("snp pos?", hapmapRow(rows(read(OUT + "HWE.txt")), "rs1000001").get(1));
+			Files.write(Paths.get(CSV), kept.replace(",rs1000007,", ",rs1000009,").getBytes());
+			assertEquals(List.of("inkonsistent size of the list retrieved from hapmap"), runCheck(view));
+		} finally {
+			SNPXlsFileCheckHWE.WGETS_ACTIVE = true;
+		}
+
 		useInput(view, exampleWith("unknown.xls", 3, 0, "rs9999999"));
 		assertEquals(List.of("inkonsistent size of the list retrieved from hapmap"), runCheck(view));
 		assertFalse(new File("data/output/unknown_checkHWE.txt").exists());
