@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -75,7 +76,7 @@ public class FilesIOUtil {
 
 
 	  /**
-	   * The array is sized from the file length at open time and then filled by one read call. Any
+	   * The array is sized from the file length at open time and then read in full. Any
 	   * failure, including a missing file, surfaces as an unchecked RuntimeException carrying only
 	   * the message text.
 	   */
@@ -85,7 +86,7 @@ public class FilesIOUtil {
 		  File file = new File(fileName);
 		  InputStream in = new FileInputStream(file);
 		  bytes = new byte[(int) file.length()];
-		  in.read(bytes);
+		  new DataInputStream(in).readFully(bytes);
 		  in.close();
 		} catch (Exception e) {
 		  throw new RuntimeException("getBytesFromPdfFile:"+e.getMessage());
@@ -327,6 +328,7 @@ public class FilesIOUtil {
 			// The single-string form of exec splits cmdString at whitespace, so a path containing
 			// blanks becomes several arguments. The dir sets the child's working directory.
 			java.lang.Process tProcess = Runtime.getRuntime().exec(cmdString,null,dir);
+			drainOutput(tProcess);
 			// This blocks the calling thread until the child exits. An interruption or a start
 			// failure leaves the result at -2.
 			tProcess.waitFor();
@@ -335,9 +337,28 @@ public class FilesIOUtil {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 		return result;
 	}
+
+    /**
+     * Reads and drops the child's output and error streams on threads of their own, so that a
+     * child writing much output never blocks on a full pipe.
+     */
+    private static void drainOutput(java.lang.Process process) {
+        for (InputStream in : new InputStream[] {process.getInputStream(), process.getErrorStream()}) {
+            Thread pipe = new Thread(() -> {
+                try {
+                    in.transferTo(OutputStream.nullOutputStream());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            });
+            pipe.setDaemon(true);
+            pipe.start();
+        }
+    }
 
     /**
      * Executes the given file as command and waits
@@ -440,6 +461,7 @@ public class FilesIOUtil {
 			logger.info("applicationPath: "+applicationPath);
 			java.lang.Process tProcess = Runtime.getRuntime().exec(cmdString,null,dir);
 			if(doWait) {
+			    drainOutput(tProcess);
 			    tProcess.waitFor();
 			    result = tProcess.exitValue();
 			}
@@ -496,24 +518,23 @@ public class FilesIOUtil {
 
         createFolderForFile(dstFile);
         byte[] buffer = new byte[COPY_BUFFER_SIZE];
-        BufferedInputStream bis = new BufferedInputStream(new FileInputStream(srcFile));
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dstFile));
-        int n = 0;
-        int offset = 0;
-        while (true) {
-            n = bis.read(buffer);
-            // A zero-byte read writes nothing. Only -1 ends the loop.
-            if (n > 0) {
-                bos.write(buffer, 0, n);
+        try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(srcFile));
+             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dstFile))) {
+            int n = 0;
+            int offset = 0;
+            while (true) {
+                n = bis.read(buffer);
+                // A zero-byte read writes nothing. Only -1 ends the loop.
+                if (n > 0) {
+                    bos.write(buffer, 0, n);
+                }
+                if (n == -1) {
+                    // end of source reached
+                    break;
+                }
+                offset += n;
             }
-            if (n == -1) {
-                // end of source reached
-                break;
-            }
-            offset += n;
         }
-        bos.close();
-        bis.close();
         // The timestamp is set after both streams are closed. Otherwise the final flush on close
         // would change it again.
         dstFile.setLastModified(srcFile.lastModified());

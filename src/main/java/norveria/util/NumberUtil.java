@@ -139,11 +139,19 @@ public class NumberUtil {
         
         String stringV, stringN, stringFormatted;
         
+        // NaN and the infinities have no digits to format and are returned as Java prints them.
+        if (Double.isNaN(pDouble) || Double.isInfinite(pDouble)) {
+            return String.valueOf(pDouble);
+        }
         String xyz = new String(); 
-        xyz = String.valueOf(pDouble);
+        // Written out without an exponent, with at least one fractional digit: 1.5 gives "1,50"
+        // and 2.0 gives "2,00", while longer fractions are kept whole, so 1.234 gives "1,234",
+        // 0.0001 gives "0,0001" and 1.0E7 gives "10000000,00".
+        xyz = BigDecimal.valueOf(pDouble).stripTrailingZeros().toPlainString();
+        if (xyz.indexOf(".") < 0) {
+            xyz += ".0";
+        }
         int laenge = xyz.length();
-        // Relies on String.valueOf always containing a dot. 1.5 gives "1,50" and 2.0 gives "2,00",
-        // while longer fractions are kept whole, so 1.234 gives "1,234".
         int indexTrennzeichen = xyz.indexOf(".");
         stringV = xyz.substring(0, indexTrennzeichen);
         stringN = xyz.substring(indexTrennzeichen+1, laenge);

@@ -59,8 +59,10 @@ public class ParameterReader
             String configpath = getConfigDataPath();
             System.out.println("configFile: " + configpath + "/" + configFile);
             File settingsfile = new File(configpath + "/" + configFile);
-            FileInputStream input = new FileInputStream(settingsfile);
-            properties.load(input);
+            try (FileInputStream input = new FileInputStream(settingsfile))
+            {
+                properties.load(input);
+            }
         }
         catch (IOException e)
         {
@@ -235,7 +237,10 @@ public class ParameterReader
             // a write error the change stays in memory only.
             properties.setProperty(key, strval);
             String configdatapath = getConfigDataPath();
-            properties.store(new FileOutputStream(configdatapath + "/" + configFile), "");
+            try (FileOutputStream output = new FileOutputStream(configdatapath + "/" + configFile))
+            {
+                properties.store(output, "");
+            }
         }
         catch (FileNotFoundException e)
         {
@@ -274,7 +279,10 @@ public class ParameterReader
             // Writes to the caller's directory rather than getConfigDataPath(); the in-memory
             // entry changes either way.
             properties.setProperty("inputfile", filename);
-            properties.store(new FileOutputStream(configdatapath + "/" + configFile), "");
+            try (FileOutputStream output = new FileOutputStream(configdatapath + "/" + configFile))
+            {
+                properties.store(output, "");
+            }
         }
         catch (FileNotFoundException e)
         {
@@ -292,7 +300,10 @@ public class ParameterReader
         {
             properties.setProperty("inputfile", filename);
             String configdatapath = getConfigDataPath();
-            properties.store(new FileOutputStream(configdatapath + "/" + configFile), "");
+            try (FileOutputStream output = new FileOutputStream(configdatapath + "/" + configFile))
+            {
+                properties.store(output, "");
+            }
         }
         catch (FileNotFoundException e)
         {

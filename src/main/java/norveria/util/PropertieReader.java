@@ -54,7 +54,10 @@ public class PropertieReader
             properties = new Properties();
             // If the resource is absent the stream is null and load throws NullPointerException,
             // which these catches do not cover.
-            properties.load(getPropertiesFile(configFile));
+            try (InputStream input = getPropertiesFile(configFile))
+            {
+                properties.load(input);
+            }
         }
         catch (FileNotFoundException e)
         {
