@@ -542,7 +542,8 @@ public class CheckSnpView implements ICheckSnpView {
 		// scan hgId in input data
 		String dbId = scanDbId(snpInfoList);
 		setting.setUcscDbid(dbId);
-		updateFieldValues2();
+		// The run goes on off the event thread, so the fields are updated on it.
+		SwingUtilities.invokeLater(this::updateFieldValues2);
 
 		// Duplicate rsids stop the run before any sequence is downloaded.
 		if (!XlsFileIO.checkRsidListOK(snpInfoList)) {

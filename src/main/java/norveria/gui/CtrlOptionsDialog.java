@@ -85,9 +85,9 @@ public class CtrlOptionsDialog implements Runnable {
      * sollen, gibt es hier eine Methode, die das koordiniert.
      */
     public void closeDialog() {
-        // Hides without disposing; the dialog reference stays set. Shared by the Cancel and OK
-        // handlers.
-        dialog.setVisible( false);
+        // Disposes the dialog, which run() builds anew each time; the reference stays set. Shared
+        // by the Cancel and OK handlers.
+        dialog.dispose();
     }
 
     /**
@@ -282,13 +282,13 @@ public class CtrlOptionsDialog implements Runnable {
                                 chooser.setFileSelectionMode( JFileChooser.DIRECTORIES_ONLY);
                                 // Parented to the options dialog so the chooser opens in front of
                                 // it.
-                                chooser.showOpenDialog( dialog);
+                                int answer = chooser.showOpenDialog( dialog);
 
                                 try {
                                     File selectedDir = chooser.getSelectedFile();
-                                    // Only a non-null selection replaces the path and the field
-                                    // text.
-                                    if( selectedDir != null) {
+                                    // Only a non-null selection confirmed with Open replaces the
+                                    // path and the field text; Cancel keeps both.
+                                    if( answer == JFileChooser.APPROVE_OPTION && selectedDir != null) {
                                         currDataPath = selectedDir.getPath();
                                         panelOptions.getJTextFieldDataPath().setText( currDataPath);
                                     }

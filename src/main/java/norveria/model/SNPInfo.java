@@ -511,13 +511,13 @@ public class SNPInfo {
 	public String getQueryDNAPos(String strand) {
 		
 		// Computes the range for the opposite strand and then switches back. Each switchStrand
-		// clears strandVerified, so the flag is false after this branch even though it was true on
-		// entry.
+		// clears strandVerified, so the flag, true on entry, is set again afterwards.
 		if (!isStrandReportedVerified() && isStrandVerified()) {
 			// Position für den anderen Strang ermitteln, danach Strang zurücksetzen
 			switchStrand();
 			String query = getQueryDNAPos();
 			switchStrand();
+			setStrandVerified(true);
 			return query;
 		}
 		

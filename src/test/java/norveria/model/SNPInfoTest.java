@@ -41,4 +41,14 @@ public class SNPInfoTest {
 		assertEquals("chr5:1000-1004", minus.getQueryDNAPos());
 		assertEquals("chr5:984-1004", minus.getQueryDNAPos(true));
 	}
+
+	@Test
+	public void askingForTheReportedStrandsRangeKeepsTheVerification() {
+		SNPInfo snp = snp("acgTTAG", "-");
+		snp.setStrandReported("+");
+		snp.setStrandVerified(true);
+		assertEquals("chr5:996-1000", snp.getQueryDNAPos("+"));
+		assertEquals("-", snp.getStrand());
+		assertTrue(snp.isStrandVerified());
+	}
 }
