@@ -15,6 +15,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 
 import norveria.model.SNPInfo;
+import norveria.util.NumberUtil;
 import norveria.util.PropertieReader;
 import norveria.xls.XlsFileIO;
 
@@ -80,7 +81,7 @@ public class HapMapExcelFileReader extends XlsFileIO {
     }
 
     /**
-     * Rows are read until the first RuntimeException. The dialog then names the column-0 text of
+     * Rows are read until the first RuntimeException. The dialog then names the rsid (column 3) of
      * the failing row, and the rows read up to that point are still returned.
      */
     public List getSNPInfoList(String pfad) {
@@ -99,6 +100,10 @@ public class HapMapExcelFileReader extends XlsFileIO {
         } catch (IOException e2) {
             e2.printStackTrace();
         }
+        if (wb == null) {
+            JOptionPane.showMessageDialog(null, "cannot read " + pfad);
+            return resultList;
+        }
 
         sheet = wb.getSheetAt(0);
 
@@ -112,7 +117,7 @@ public class HapMapExcelFileReader extends XlsFileIO {
                 SNPInfo snp = new SNPInfo(plattform);
                 HSSFRow row = sheet.getRow(i);
 
-                rsid = getCellStringValue(row, 0);
+                rsid = getCellStringValue(row, 3);
                 getHapMapSNPInfo(row, snp);
                 resultList.add(snp);
             }
@@ -132,11 +137,11 @@ public class HapMapExcelFileReader extends XlsFileIO {
     public void getHapMapSNPInfo(HSSFRow row, SNPInfo snp) {
         String chrnr = getCellStringValue(row, 0);
         int nr = 0;
-        // "chr7" gives 7 and text without the prefix gives 0. "chrX" makes parseInt throw
-        // NumberFormatException, which ends the caller's reading loop.
+        // "chr7" gives 7, and text without the prefix or a non-numeric label such as "chrX"
+        // gives 0.
         if (chrnr.startsWith("chr")) {
             int start = 3;
-            nr = Integer.parseInt(chrnr.substring(start));// Annahme: die ChrNr beginnt
+            nr = NumberUtil.parseInt(chrnr.substring(start), 0);// Annahme: die ChrNr beginnt
                                             // mit chr
         }
         snp.setChrNr(nr);
@@ -172,8 +177,8 @@ public class HapMapExcelFileReader extends XlsFileIO {
     }
 
     /**
-     * Only column 0 is read, as a string. A missing row or a non-string cell throws, and the list
-     * read so far is returned.
+     * Only the rsid in column 3 is read, as a string. A missing row or a non-string cell throws,
+     * and the list read so far is returned.
      */
     public List getRsidList(String pfad) {
         List resultList = new ArrayList();
@@ -191,6 +196,10 @@ public class HapMapExcelFileReader extends XlsFileIO {
         } catch (IOException e2) {
             e2.printStackTrace();
         }
+        if (wb == null) {
+            JOptionPane.showMessageDialog(null, "cannot read " + pfad);
+            return resultList;
+        }
 
         sheet = wb.getSheetAt(0);
 
@@ -203,7 +212,7 @@ public class HapMapExcelFileReader extends XlsFileIO {
                 
                 HSSFRow row = sheet.getRow(i);
 
-                rsid = row.getCell(0).getStringCellValue();
+                rsid = row.getCell(3).getStringCellValue();
                 resultList.add(rsid);
 
             }

@@ -23,7 +23,6 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 
 import norveria.util.FilesIOUtil;
-import norveria.util.MyStringUtil;
 import norveria.util.PropertieReader;
 import norveria.xls.XlsFileIO;
 
@@ -96,6 +95,10 @@ public class SNPExcelFileTest {
         } catch (IOException e2) {
             e2.printStackTrace();
         }
+        if (wb == null) {
+            JOptionPane.showMessageDialog(null, "cannot read " + pfad);
+            return;
+        }
 
         sheet = wb.getSheetAt(0);
 
@@ -128,9 +131,10 @@ public class SNPExcelFileTest {
 
         i=5;
        
-        // This is a text substitution of "5" by "7", not a reference shift. A "5" inside another
-        // number or a column name is matched just like a row number.
-        formula = MyStringUtil.replace(formula, "" + i, "" + (i + 2));
+        // References to the source row, one-based row i+1, move to the copy's one-based row
+        // i+3. Only a row number right after a column letter counts, so other numbers and
+        // absolute "$" rows stay.
+        formula = formula.replaceAll("(?<=[A-Z])" + (i + 1) + "(?![0-9])", "" + (i + 3));
         System.out.println("formula:" + formula);
         cell11.setCellFormula(formula);
         writeWbIntoFile(wb, pfad2);
@@ -302,6 +306,10 @@ public class SNPExcelFileTest {
             e2.printStackTrace();
         } catch (IOException e2) {
             e2.printStackTrace();
+        }
+        if (wb == null) {
+            JOptionPane.showMessageDialog(null, "cannot read " + pfad);
+            return resultList;
         }
 
         sheet = wb.getSheetAt(0);
@@ -532,11 +540,11 @@ public class SNPExcelFileTest {
             for (int i = 1; i < array.length; i++) {
                 String search = array[i];
 
-                // Pieces containing '%' are skipped. A piece without a space makes substring
-                // throw, and that exception ends loadFile's loop.
+                // Pieces containing '%' are skipped. A piece is cut at its first space, operator or
+                // parenthesis, or taken whole.
                 if (!StringUtils.contains(search, '%')) {
                     String result = sparte
-                        + "." + search.substring(0, search.indexOf(" "));
+                        + "." + search.split("[\\s<>=!()+*/,;-]", 2)[0];
                     allValues.add(result.trim());
                 }
 
