@@ -36,11 +36,7 @@ public class CRunBlast {
 	    
 	    System.out.println("url: "+url);
 	    
-	    try{
-	      	URL u = new URL(url);
-	        InputStream in; 
-	        
-	    	in = u.openStream();
+	    try (InputStream in = new URL(url).openStream()) {
 
 	    	int b;
 	      	// Each byte becomes one char with no charset decoding, so only single-byte text
@@ -83,10 +79,7 @@ public class CRunBlast {
 		String queryDEL = "?RID="+rid+"&CMD=Delete";
 	    String url = new String(urlBLAST_CGI+queryDEL);
 	    
-	    try{
-	      	URL u = new URL(url);
-	        InputStream in; 
-	    	in = u.openStream();
+	    try (InputStream in = new URL(url).openStream()) {
 
 	    	int b;
 	      	while ((b=in.read()) != -1)
@@ -130,10 +123,7 @@ public class CRunBlast {
 	    // XML for BlastXmlParser.
 	    String url = new String(urlBLAST_CGI+queryGETpairwise);
 	    
-	    try{
-	      	URL u = new URL(url);
-	        InputStream in; 
-	    	in = u.openStream();
+	    try (InputStream in = new URL(url).openStream()) {
 
 	    	int b;
 	      	while ((b=in.read()) != -1)

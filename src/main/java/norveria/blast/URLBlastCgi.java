@@ -216,9 +216,7 @@ public class URLBlastCgi {
 
         System.out.println(url);
         logger.debug(url);
-        try {
-            URL u = new URL(url);
-            InputStream in = u.openStream();
+        try (InputStream in = new URL(url).openStream()) {
             int b;
             while ((b = in.read()) != -1) {
                 entryText.append((char) b);
@@ -304,9 +302,7 @@ public class URLBlastCgi {
 
         String url = new String(urlString);
 
-        try {
-            URL u = new URL(url);
-            InputStream in = u.openStream();
+        try (InputStream in = new URL(url).openStream()) {
             int b;
             while ((b = in.read()) != -1) {
                 entryText.append((char) b);

@@ -73,9 +73,7 @@ public class URLGetBlat {
 		File file = new File(datapath);
 		StringBuffer entryText = new StringBuffer();
 		String url = new String(url_link);
-    try {
-        URL u = new URL(url);
-        InputStream in = u.openStream();
+    try (InputStream in = new URL(url).openStream()) {
         int b;
         // Each byte becomes one char, so no character-set decoding is done.
         while ( (b = in.read()) != -1)

@@ -88,6 +88,7 @@ public class URLGetMart {
 			FilesIOUtil.writeTextFile(sb.toString(), postfile);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return -1;
 		}
 		
 		int rc = runQuery(postfile, outfile);
@@ -129,9 +130,7 @@ public class URLGetMart {
 		File file = new File(datapath);
 		StringBuffer entryText = new StringBuffer();
 		String url = new String(url_link);
-        try {
-            URL u = new URL(url);
-            InputStream in = u.openStream();
+        try (InputStream in = new URL(url).openStream()) {
             int b;
             while ( (b = in.read()) != -1)
             	entryText.append((char)b);        	

@@ -187,9 +187,7 @@ public class URLBlatCgi {
 
 		String url = new String(urlString);
 
-		try {
-			URL u = new URL(url);
-			InputStream in = u.openStream();
+		try (InputStream in = new URL(url).openStream()) {
 
 			// Each byte becomes one char, so only single-byte text comes through unchanged.
 			for (int b; ((b = in.read()) != -1);) {
@@ -229,8 +227,8 @@ public class URLBlatCgi {
 		System.out.println("scanResults inputfile: " + inputfile.getName());
 		List resultList = null;
 		
-		try {
-			resultList = scanResults(new FileReader(inputfile), querySequ,
+		try (FileReader reader = new FileReader(inputfile)) {
+			resultList = scanResults(reader, querySequ,
 					lowerLimitSeqId);
 
 		} catch (FileNotFoundException e) {
@@ -510,7 +508,7 @@ public class URLBlatCgi {
 		// at the sequence that was aligned.
 		if ("-".equals(strand) || "rev".equals(strand.toLowerCase())) {
 			endPos = endT + startQ;
-			startPos = startT - (sizeQ - endQ) - 1;
+			startPos = startT - (sizeQ - endQ) + 1;
 		} else {
 			startPos = startT - startQ + 1;
 			endPos = endT + (sizeQ - endQ);
@@ -545,10 +543,11 @@ public class URLBlatCgi {
 
 		// The window is widened by the unaligned query ends, so the fetched target covers the
 		// whole query. On the minus strand the flanks swap, because the query start lies at the
-		// target end. "rev" is accepted in any case.
+		// target end; the zero-based start takes +1 on both strands. "rev" is accepted in any
+		// case.
 		if ("-".equals(strand) || "rev".equals(strand.toLowerCase())) {
 			endPos = endT + startQ;
-			startPos = startT - (sizeQ - endQ) - 1;
+			startPos = startT - (sizeQ - endQ) + 1;
 		} else {
 			// PSL starts are zero-based, hence +1. For example, tStart 1000, tEnd 1127, qStart 10,
 			// qEnd 137 and sizeQ 271 give 991-1261, which is 271 bases, equal to sizeQ when there

@@ -40,7 +40,7 @@ public class URLGetUcscCgi {
 
 	private static final String query_new_hgsid = "http://genome.ucsc.edu/cgi-bin/hgc?" +
 		"o=4223&g=getDna&i=mixed&c=chr1&l=4223&r=7502&db=hg18";
-	private static String query_hgsid = "171344216";	
+	private static String query_hgsid = "hgsid=171344216";	
 	
 	private static String query_getDnaPos = "&g=htcGetDna2&getDnaPos=";	
 	private static String query_submit =    "&hgSeq.casing=upper&hgSeq.repMasking=lower&submit=get+DNA";	                                        
@@ -198,9 +198,7 @@ public class URLGetUcscCgi {
 		logger.debug("url="+urlString);
 
 		String url = new String(urlString);
-		try {
-			URL u = new URL(url);
-			InputStream in = u.openStream();
+		try (InputStream in = new URL(url).openStream()) {
 			int b;
 
 			while ((b = in.read()) != -1) {
@@ -278,9 +276,7 @@ public class URLGetUcscCgi {
 		}		
 
 		String url = new String(urlString);
-		try {
-			URL u = new URL(url);
-			InputStream in = u.openStream();
+		try (InputStream in = new URL(url).openStream()) {
 			int b;
 
 			while ((b = in.read()) != -1) {

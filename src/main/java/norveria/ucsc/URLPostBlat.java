@@ -3,9 +3,11 @@ package norveria.ucsc;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import norveria.util.FilesIOUtil;
 import norveria.util.PropertieReader;
@@ -87,9 +89,7 @@ public class URLPostBlat {
 		StringBuffer entryText = new StringBuffer();
 
 		String url = new String(url_link);
-		try {
-			URL u = new URL(url);
-			InputStream in = u.openStream();
+		try (Reader in = new InputStreamReader(new URL(url).openStream(), StandardCharsets.UTF_8)) {
 			int b;
 
 			while ((b = in.read()) != -1) {
@@ -104,7 +104,7 @@ public class URLPostBlat {
 			}
 			else {
 				// write result to outputfile
-				FileWriter writer = new FileWriter(file);
+				FileWriter writer = new FileWriter(file, StandardCharsets.UTF_8);
 				writer.write(page);
 				writer.close();  
 				return file;
