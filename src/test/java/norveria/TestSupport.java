@@ -74,9 +74,11 @@ public final class TestSupport {
 		return result;
 	}
 
-	private static Window newDialog(Set<Window> seen) {
+	private static Window newDialog(Set<Window> seen) throws InterruptedException {
 		for (Window w : Window.getWindows()) {
 			if (w instanceof JDialog && w.isShowing() && !seen.contains(w)) {
+				// a modal dialog closed before its caller waits on it leaves the caller waiting
+				Thread.sleep(200);
 				seen.add(w);
 				return w;
 			}
