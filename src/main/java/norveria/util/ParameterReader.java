@@ -20,7 +20,7 @@ public class ParameterReader
     private static String configFile = CONFIG_FILE;
     public static final String PATH_CONFIG = "./data/settings";
     private static Properties properties;
-    private static ParameterReader propertieReader;
+    private static ParameterReader parameterReader;
     private static String user = null;
 
     public static final void setConfigFile(String config_file)
@@ -39,12 +39,12 @@ public class ParameterReader
      */
     public static ParameterReader getInst()
     {
-        if (propertieReader == null)
+        if (parameterReader == null)
         {
-            propertieReader = new ParameterReader();
+            parameterReader = new ParameterReader();
             user = "";
         }
-        return propertieReader;
+        return parameterReader;
     }
 
     /**
@@ -76,12 +76,9 @@ public class ParameterReader
         try
         {
             System.out.println("getResourceAsStream: ./data/settings/" + propertiesFile);
-            // Caches the Class object on first use. The path has no leading slash, so it resolves
-            // relative to this class's package on the classpath; a missing resource yields null.
-            inputstream
-                = (paramReaderClass == null ? (paramReaderClass
-                                               = classForName("norveria.util.ParameterReader")) : paramReaderClass)
-                .getResourceAsStream("./data/settings/" + propertiesFile);
+            // The path has no leading slash, so it resolves relative to this class's package on the
+            // classpath; a missing resource yields null.
+            inputstream = ParameterReader.class.getResourceAsStream("./data/settings/" + propertiesFile);
         }
         catch (Exception exception)
         {
@@ -449,20 +446,5 @@ public class ParameterReader
                 JOptionPane.showMessageDialog(null, "configpath: " + path + " not found");
         }
         return path;
-    }
-
-    static Class paramReaderClass;
-
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // Rethrows as an Error, keeping the lookup failure as the cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

@@ -76,11 +76,8 @@ public class PropertieReader
         {
             System.out.println("getResourceAsStream: /config/"+propertiesFile);
             // The leading slash makes the lookup start at the classpath root, not this class's
-            // package. The Class object is cached after first use.
-            inputstream 
-            	= (propertieReaderClass == null ? (propertieReaderClass 
-            		= classForName("norveria.util.PropertieReader")) : propertieReaderClass)
-            		.getResourceAsStream("/config/" + propertiesFile);
+            // package.
+            inputstream = PropertieReader.class.getResourceAsStream("/config/" + propertiesFile);
         }
         catch (Exception exception)
         {
@@ -307,19 +304,5 @@ public class PropertieReader
     			JOptionPane.showMessageDialog(null,"configpath: Property "+key+" "+path+" not found");
         }
         return path; 
-    }
-
-    static Class propertieReaderClass;
-    static Class classForName(String className)
-    {
-      try
-      {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e)
-      {
-        // Rethrows as an Error, keeping the lookup failure as the cause.
-        throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-      }
     }
 }
