@@ -21,6 +21,7 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.ss.usermodel.Cell;
 
 import norveria.util.FilesIOUtil;
 import norveria.util.PropertieReader;
@@ -213,26 +214,25 @@ public class SNPExcelFileTest {
      * and style set by the caller.
      */
     public static void copyCellValue(HSSFCell srcCell, HSSFCell destCell) {
-        // cell types: 0 numeric, 1 string, 2 formula, 4 boolean
         switch (srcCell.getCellType()) {
-            case 0: {
+            case Cell.CELL_TYPE_NUMERIC: {
                 double d = srcCell.getNumericCellValue();
                 destCell.setCellValue(d);
                 break;
             }
-            case 1: {
+            case Cell.CELL_TYPE_STRING: {
                 // Rich text is copied so that per-character formatting survives, not just the
                 // plain string.
                 HSSFRichTextString rval = srcCell.getRichStringCellValue();
                 destCell.setCellValue(rval);
                 break;
             }
-            case 2: {
+            case Cell.CELL_TYPE_FORMULA: {
                 String f = srcCell.getCellFormula();
                 destCell.setCellFormula(f);
                 break;
             }
-            case 4: {
+            case Cell.CELL_TYPE_BOOLEAN: {
                 boolean b = srcCell.getBooleanCellValue();
                 destCell.setCellValue(b);
                 break;

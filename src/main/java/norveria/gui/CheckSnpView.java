@@ -167,7 +167,7 @@ public class CheckSnpView implements ICheckSnpView {
         // is checked again in setCurrTextField(int, String).
         TextInputListener integerChecker = new TextInputListener(maxlen, ".0123456789");
 	    inputPanel.jTextFieldSeqIdent.addKeyListener(integerChecker);
-	    inputPanel.jTextFieldSeqIdent.addFocusListener(new TextFocusListener(2, this, null));
+	    inputPanel.jTextFieldSeqIdent.addFocusListener(new TextFocusListener(TextFocusListener.TYPE_SEQIDENT_TXT, this, null));
 
     }
 
@@ -518,7 +518,7 @@ public class CheckSnpView implements ICheckSnpView {
 	    if (setting.isOptionBlatAlign()) {
 	    	// The delay notice is shown only when the tool is used online.
 	    	if (!URLBlatCgi.OFFLINE_MODE) {
-	        	JOptionPane.showMessageDialog(parentFrame, "Blat Align Tool in batch mode is restricted to delays of 15 secs");
+	        	JOptionPane.showMessageDialog(parentFrame, SNPXlsFileCheckBlat.MSG_BLAT_DELAY);
 	    	}
 	    }
 	    if (setting.isOptionBlastAlign()) {
@@ -684,8 +684,8 @@ public class CheckSnpView implements ICheckSnpView {
 
 	public void setCurrTextField(TextFieldInfo currTextField) { CheckSnpView.currTextField = currTextField; }
 	public void setCurrTextField(int type, String strval) {
-		// Only type 2 is handled; other types are ignored.
-		if (type == 2){
+		// Only the sequence identity field is handled; other types are ignored.
+		if (type == TextFocusListener.TYPE_SEQIDENT_TXT){
 			int iproz = 40;
 			try {
 				iproz = Integer.parseInt(strval);

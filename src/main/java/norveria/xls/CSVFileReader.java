@@ -67,8 +67,7 @@ extends
       String rsIds = reader.getRsidCSVList();
       System.out.println(rsIds);
 
-      // 44 is the character code of ',', the same as CSV_SEPARATOR.
-      List rsidList = MyStringUtil.splitInList(rsIds, 44);
+      List rsidList = MyStringUtil.splitInList(rsIds, CSV_SEPARATOR);
 
       int num = rsidList.size();
       System.out.println("num rsids found: " + num);
@@ -140,7 +139,7 @@ extends
 		}
 
 	      List
-		infoList = MyStringUtil.splitInList(currentLine, 44);
+		infoList = MyStringUtil.splitInList(currentLine, CSV_SEPARATOR);
 
 	      // Lines with fewer than ten fields are reported and skipped.
 	      if ((infoList == null) || (infoList.size() < 10))

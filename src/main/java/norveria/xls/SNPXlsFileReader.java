@@ -50,8 +50,7 @@ public class SNPXlsFileReader extends XlsFileIO{
 	    String rsIds = reader.getRsidCSVList();
 	    System.out.println(rsIds);
 	    
-	    final int limit = 44;
-		List rsidList = MyStringUtil.splitInList( rsIds, limit);
+		List rsidList = MyStringUtil.splitInList( rsIds, CSV_SEPARATOR);
 		int num = rsidList.size();
 		System.out.println( "num rsids found: " + num);
 	    

@@ -26,7 +26,7 @@ import norveria.util.PropertieReader;
  */
 public class XlsFileConverter extends XlsFileIO {
 
-	private static final char CSV_SEPARATOR = 44;
+	private static final char CSV_SEPARATOR = ',';
 
 	private static final String NEWLINE_WIN = "\r\n";
 

@@ -40,7 +40,7 @@ import norveria.util.PropertieReader;
  */
 public class XlsFileIO {
 
-	protected static final char CSV_SEPARATOR = 44;
+	protected static final char CSV_SEPARATOR = ',';
 
 	private static Logger logger = Logger.getLogger(XlsFileIO.class);
 

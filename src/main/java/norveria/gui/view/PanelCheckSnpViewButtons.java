@@ -41,7 +41,7 @@ public class PanelCheckSnpViewButtons extends PanelViewBase
      */
     private void initialize()
     {
-        // FlowLayout sizes each button to its preferred size, so the setSize(80, 20) calls are
+        // FlowLayout sizes each button to its preferred size, so the setSize(BUTTON_LEN, 20) calls are
         // overridden at layout and width follows the label text. The padding spaces in labels such
         // as "  Results  " widen those buttons.
         this.setLayout( new FlowLayout() );
@@ -63,7 +63,7 @@ public class PanelCheckSnpViewButtons extends PanelViewBase
         {
             jButtonStart =
                 new JButton( "Run Check" );
-            jButtonStart.setSize( new Dimension( 80, 20 ) );
+            jButtonStart.setSize( new Dimension( BUTTON_LEN, 20 ) );
         }
         return jButtonStart;
     }
@@ -89,7 +89,7 @@ public class PanelCheckSnpViewButtons extends PanelViewBase
         {
             jButtonPlus = new JButton();
             jButtonPlus.setText( " Zoom +" );
-            jButtonPlus.setSize( new Dimension( 80, 20 ) );
+            jButtonPlus.setSize( new Dimension( BUTTON_LEN, 20 ) );
         }
         return jButtonPlus;
     }
@@ -114,7 +114,7 @@ public class PanelCheckSnpViewButtons extends PanelViewBase
         if (jButtonMinus == null)
         {
             jButtonMinus = new JButton( " Zoom -" );
-            jButtonMinus.setSize( new Dimension( 80, 20 ) );
+            jButtonMinus.setSize( new Dimension( BUTTON_LEN, 20 ) );
         }
         return jButtonMinus;
     }
@@ -132,7 +132,7 @@ public class PanelCheckSnpViewButtons extends PanelViewBase
         {
             jButtonResults =
                 new JButton( "  Results  " );
-            jButtonResults.setSize( new Dimension( 80, 20 ) );
+            jButtonResults.setSize( new Dimension( BUTTON_LEN, 20 ) );
         }
         return jButtonResults;
     }
@@ -149,7 +149,7 @@ public class PanelCheckSnpViewButtons extends PanelViewBase
         if (jButtonSave == null)
         {
             jButtonSave = new JButton( "Save..." );
-            jButtonSave.setSize( new Dimension( 80, 20 ) );
+            jButtonSave.setSize( new Dimension( BUTTON_LEN, 20 ) );
         }
         return jButtonSave;
     }
@@ -172,7 +172,7 @@ public class PanelCheckSnpViewButtons extends PanelViewBase
         {
             jButtonPrint = new JButton();
             jButtonPrint.setText( "Print..." );
-            jButtonPrint.setSize( new Dimension( 80, 20 ) );
+            jButtonPrint.setSize( new Dimension( BUTTON_LEN, 20 ) );
         }
         return jButtonPrint;
     }
@@ -195,7 +195,7 @@ public class PanelCheckSnpViewButtons extends PanelViewBase
         {
             jButtonHelp = new JButton();
             jButtonHelp.setText( "   Help   " );
-            jButtonHelp.setSize( new Dimension( 80, 20 ) );
+            jButtonHelp.setSize( new Dimension( BUTTON_LEN, 20 ) );
         }
         return jButtonHelp;
     }
@@ -213,7 +213,7 @@ public class PanelCheckSnpViewButtons extends PanelViewBase
         {
             jButtonOptions = new JButton();
             jButtonOptions.setText( "  Options  " );
-            jButtonOptions.setSize( new Dimension( 80, 20 ) );
+            jButtonOptions.setSize( new Dimension( BUTTON_LEN, 20 ) );
         }
         return jButtonOptions;
     }
@@ -237,7 +237,7 @@ public class PanelCheckSnpViewButtons extends PanelViewBase
         {
             jButtonOk = new JButton();
             jButtonOk.setText( "  Exit  " );
-            jButtonOk.setSize( new Dimension( 80, 20 ) );
+            jButtonOk.setSize( new Dimension( BUTTON_LEN, 20 ) );
         }
         return jButtonOk;
     }

@@ -77,39 +77,39 @@ public class PanelCheckSnpViewInput extends PanelViewBase
         controls1.setLocation( new Point( 4, 8 ) );
         {
             // line 1
-            controls1.add( createJLabel( "data path", new Point( 13, 22 ),
+            controls1.add( createJLabel( "data path", new Point( X_POS1, 22 ),
                             new Dimension( 100, 15 ) ), null );
             // Labels start at x 13 with width 100, ending at 113; the inputs of this group start
             // at x 130. Rows are 24 to 26 pixels apart.
-            p = new Point( 130, 21 );
+            p = new Point( X_POS2, 21 );
             // Each getter builds its component on the first call only; a second call with another
             // Point returns the same component at its first position. Adding it to another
             // container would take it out of this one.
             controls1.add( getJTextFieldFilePath( p ), null );
 
             // line 2
-            controls1.add( createJLabel( "input file", new Point( 13, 46 ),
+            controls1.add( createJLabel( "input file", new Point( X_POS1, 46 ),
                             new Dimension( 100, 20 ) ), null );
-            p = new Point( 130, 45 );
+            p = new Point( X_POS2, 45 );
             controls1.add( getJTextFieldFileName( p ), null );
 
-            p = new Point( 350,46 );
+            p = new Point( X_POS4, 46 );
             // 350 + 95 = 445 puts the right edge of Select... level with the data path field (130
             // + 315 = 445).
             controls1.add( getJButtonInput( p ), null );
 
             // line 3
-            controls1.add( createJLabel( "NCBI build", new Point( 13, 72 ),
+            controls1.add( createJLabel( "NCBI build", new Point( X_POS1, 72 ),
                             new Dimension( 100, 15 ) ), null );
-            p = new Point( 130, 71 );
+            p = new Point( X_POS2, 71 );
             controls1.add( getJTextFieldNcbiBuild( p ), null );
 
-            controls1.add( createJLabel( "UCSC dbid", new Point( 215, 72 ),
+            controls1.add( createJLabel( "UCSC dbid", new Point( X_POS3A, 72 ),
                             new Dimension( 100, 15 ) ), null );
-            p = new Point( 280, 71 );
+            p = new Point( X_POS3B, 71 );
             controls1.add( getJTextFieldUcscDbid( p ), null );
 
-            p = new Point( 350,70 );
+            p = new Point( X_POS4, 70 );
             // Example shares x 350 and width 95 with Select..., so both buttons line up in one
             // column.
             controls1.add( getJButtonExample( p ), null );
@@ -125,26 +125,26 @@ public class PanelCheckSnpViewInput extends PanelViewBase
         controls2.setLocation( new Point( 4, 135 ) );
         {
             // line 1
-            controls2.add( createJLabel( "check position", new Point( 13, 22 ),
+            controls2.add( createJLabel( "check position", new Point( X_POS1, 22 ),
                             new Dimension( 130, 20 ) ), null );
             // Check boxes sit at x 130 in rows 24 pixels apart (22, 46, 70, 94); the last ends at
             // 94 + 20 = 114, inside the panel height of 125.
-            controls2.add( getJCheckBoxPos( new Point( 130, 22 ) ), null );
+            controls2.add( getJCheckBoxPos( new Point( X_POS2, 22 ) ), null );
 
             // line 2
-            controls2.add( createJLabel( "check BLAT align", new Point( 13, 46 ),
+            controls2.add( createJLabel( "check BLAT align", new Point( X_POS1, 46 ),
                             new Dimension( 130, 20 ) ), null );
-            controls2.add( getJCheckBoxBlatAlign( new Point( 130, 46 ) ), null );
+            controls2.add( getJCheckBoxBlatAlign( new Point( X_POS2, 46 ) ), null );
 
             // line 3
-            controls2.add( createJLabel( "check BLAST align", new Point( 13, 70 ),
+            controls2.add( createJLabel( "check BLAST align", new Point( X_POS1, 70 ),
                             new Dimension( 130, 20 ) ), null );
-            controls2.add( getJCheckBoxBlastAlign( new Point( 130, 70 ) ), null );
+            controls2.add( getJCheckBoxBlastAlign( new Point( X_POS2, 70 ) ), null );
 
             // line 4
-            controls2.add( createJLabel( "check HWE/hapmap", new Point( 13, 94 ),
+            controls2.add( createJLabel( "check HWE/hapmap", new Point( X_POS1, 94 ),
                             new Dimension( 130, 20 ) ), null );
-            controls2.add( getJCheckBoxHWE( new Point( 130, 94 ) ), null );
+            controls2.add( getJCheckBoxHWE( new Point( X_POS2, 94 ) ), null );
 
         }
 
@@ -159,20 +159,20 @@ public class PanelCheckSnpViewInput extends PanelViewBase
         controls3.setLocation( new Point( 4, 270 ) );
         {
             // line 1
-            controls3.add( createJLabel( "output as .txt", new Point( 13, 22 ),
+            controls3.add( createJLabel( "output as .txt", new Point( X_POS1, 22 ),
                             new Dimension( 130, 20 ) ), null );
-            controls3.add( getJCheckBoxFormatTxt( new Point( 130, 22 ) ), null );
+            controls3.add( getJCheckBoxFormatTxt( new Point( X_POS2, 22 ) ), null );
 
             // A second column begins at x 215, with its input at x 350 as in controls1.
-            controls3.add( createJLabel( "%-SeqIdent cutOff", new Point( 215, 22 ),
+            controls3.add( createJLabel( "%-SeqIdent cutOff", new Point( X_POS3A, 22 ),
                             new Dimension( 130, 20 ) ), null );
             // The only text field created with the editable flag true; the others pass false.
-            controls3.add( getJTextFieldSeqIdent( new Point( 350, 22 ) ), null );
+            controls3.add( getJTextFieldSeqIdent( new Point( X_POS4, 22 ) ), null );
 
             // line 2
-            controls3.add( createJLabel( "output as .xls", new Point( 13, 46 ),
+            controls3.add( createJLabel( "output as .xls", new Point( X_POS1, 46 ),
                             new Dimension( 130, 20 ) ), null );
-            controls3.add( getJCheckBoxFormatXls( new Point( 130, 46 ) ), null );
+            controls3.add( getJCheckBoxFormatXls( new Point( X_POS2, 46 ) ), null );
         }
 
         add( controls3 );
@@ -184,10 +184,10 @@ public class PanelCheckSnpViewInput extends PanelViewBase
         controls4.setLayout( null );
         {
             // line 1
-            jLabelReportOutput = createJLabel( "", new Point( 13, 5 ), new Dimension( 400, 20 )  );
+            jLabelReportOutput = createJLabel( "", new Point( X_POS1, 5 ), new Dimension( 400, 20 )  );
             // Report output sits at y 5 and status at y 25; with height 20 each, the two lines
             // abut. Both start empty and are public, so other code sets their text.
-            jLabelStatus = createJLabel( ""				, new Point( 13, 25 ), new Dimension( 400, 20 )  );
+            jLabelStatus = createJLabel( ""				, new Point( X_POS1, 25 ), new Dimension( 400, 20 )  );
             controls4.add( jLabelStatus, null );
             controls4.add( jLabelReportOutput, null);
         }
@@ -352,7 +352,7 @@ public class PanelCheckSnpViewInput extends PanelViewBase
         if (jTextFieldFilePath == null)
         {
             boolean _isEditable = false;
-            jTextFieldFilePath = createJTextField( pos, 315, 20, _isEditable );
+            jTextFieldFilePath = createJTextField( pos, FILEPATH_LEN, 20, _isEditable );
             jTextFieldFilePath.setAlignmentX( (float)0.0 );
         }
         return jTextFieldFilePath;
