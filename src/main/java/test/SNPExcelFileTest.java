@@ -167,7 +167,7 @@ public class SNPExcelFileTest {
         int i = lastRowNum;
 
         HSSFRow row5 = sheet.getRow(i);
-        HSSFCell cell13 = row5.getCell((short) 13);
+        HSSFCell cell13 = row5.getCell(13);
         String formula = cell13.getCellFormula();
         int typ = cell13.getCellType();
         System.out.println("formula:" + formula);
@@ -323,12 +323,12 @@ public class SNPExcelFileTest {
             for (int i = STARTCOUNT; i <= lastRowNum; i++) {
                 HSSFRow row = sheet.getRow(i);
 
-                rsid = row.getCell((short) 0).getStringCellValue();
+                rsid = row.getCell(0).getStringCellValue();
                 resultList.add(rsid);
 
-                double dbl1 = row.getCell((short) 3).getNumericCellValue();
+                double dbl1 = row.getCell(3).getNumericCellValue();
                 int chrom = (int)dbl1;
-                double dbl2 = row.getCell((short) 4)
+                double dbl2 = row.getCell(4)
                     .getNumericCellValue();
 
                 
@@ -377,7 +377,7 @@ public class SNPExcelFileTest {
             for (int i = STARTCOUNT; i <= gesamt; i++) {
                 HSSFRow row = sheet.getRow(i);
 
-                name = row.getCell((short) 0).getStringCellValue();
+                name = row.getCell(0).getStringCellValue();
 
                 log = checkRuleEqualsDependent(sparte, log, row, name, 10, 14);
 
@@ -387,7 +387,7 @@ public class SNPExcelFileTest {
             for (int i = STARTCOUNT; i <= gesamt; i++) {
                 HSSFRow row = sheet.getRow(i);
 
-                name = row.getCell((short) 0).getStringCellValue();
+                name = row.getCell(0).getStringCellValue();
 
                 log = checkRuleEqualsDependent(sparte, log, row, name, 11, 15);
 
@@ -398,7 +398,7 @@ public class SNPExcelFileTest {
             for (int i = STARTCOUNT; i <= gesamt; i++) {
                 HSSFRow row = sheet.getRow(i);
 
-                name = row.getCell((short) 0).getStringCellValue();
+                name = row.getCell(0).getStringCellValue();
 
                 log = checkRuleEqualsDependent(sparte, log, row, name, 12, 15);
 
@@ -409,7 +409,7 @@ public class SNPExcelFileTest {
             for (int i = STARTCOUNT; i <= gesamt; i++) {
                 HSSFRow row = sheet.getRow(i);
 
-                name = row.getCell((short) 0).getStringCellValue();
+                name = row.getCell(0).getStringCellValue();
 
                 log = checkRuleEqualsDependent(sparte, log, row, name, 13, 15);
 
@@ -420,7 +420,7 @@ public class SNPExcelFileTest {
             for (int i = STARTCOUNT; i <= gesamt; i++) {
                 HSSFRow row = sheet.getRow(i);
 
-                name = row.getCell((short) 0).getStringCellValue();
+                name = row.getCell(0).getStringCellValue();
 
                 log = checkRuleEqualsDependent(sparte, log, row, name, 8, 16);
 
@@ -480,7 +480,7 @@ public class SNPExcelFileTest {
      * The cell must exist and hold text. The flag values "1" and "0" count as no entry.
      */
     private static String getValue(HSSFRow row, int index) {
-        String value = row.getCell((short) index).getStringCellValue();
+        String value = row.getCell(index).getStringCellValue();
         if (null == value || "1".equals(value) || "0".equals(value)) {
             value = "";
         }

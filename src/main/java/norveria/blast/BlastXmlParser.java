@@ -159,7 +159,7 @@ public class BlastXmlParser {
 			 }
 			 if(child.getName().equals("Hsp_identity") ) {
 				 ival = NumberUtil.parseInt(child.getText(), 0); 
-				 result.setIdentity(ival);;
+				 result.setIdentity(ival);
 			 }
 			 if(child.getName().equals("Hsp_positive") ) {
 				 ival = NumberUtil.parseInt(child.getText(), 0); 

@@ -383,11 +383,6 @@ public class URLBlastCgi {
         // Null or empty input keeps the current database.
         if (blast_db != null && blast_db.length() > 0) {
             query_blastdb = "DATABASE=" + blast_db;
-            String strval = blastdbId.toLowerCase();
-            String test = "previous/ref_contig";
-            if (strval.endsWith(test)) {
-
-            }
             // This must be tested before the plain "ref_contig" case, because
             // "previous/ref_contig" also ends with "ref_contig". For example,
             // "gpipe/9606/previous/ref_contig" gives "previous/ref_contig".

@@ -267,22 +267,10 @@ public class CheckSnpView implements ICheckSnpView {
 				setting.setOptionBlastAlign(source.isSelected());
 			}
 		});
-		inputPanel.jCheckBoxBlastAlign.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				JCheckBox source = (JCheckBox) e.getSource();
-				setting.setOptionBlastAlign(source.isSelected());
-			}
-		});
 		inputPanel.jCheckBoxBlatAlign.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				JCheckBox source = (JCheckBox) e.getSource();
 				setting.setOptionBlatAlign(source.isSelected());
-			}
-		});
-		inputPanel.jCheckBoxBlastAlign.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				JCheckBox source = (JCheckBox) e.getSource();
-				setting.setOptionBlastAlign(source.isSelected());
 			}
 		});
 
@@ -489,7 +477,6 @@ public class CheckSnpView implements ICheckSnpView {
 
 		parentFrame.setCursor(Cursor.getDefaultCursor());
 
-	    setting.getDataPath();
         String infilename = setting.getInputFilename();
 
 		if (!isInputOK(infilename)){
@@ -548,7 +535,6 @@ public class CheckSnpView implements ICheckSnpView {
 		// Duplicate rsids stop the run before any sequence is downloaded.
 		if (!XlsFileIO.checkRsidListOK(snpInfoList)) {
 			String rsid = XlsFileIO.getRsidNotUnique(snpInfoList);
-			parentFrame.setCursor(Cursor.getDefaultCursor());
 			String msg = "SNP " + rsid + " is not unique in input data";
 			parentFrame.setCursor(Cursor.getDefaultCursor());
 	    	JOptionPane.showMessageDialog(parentFrame, msg);

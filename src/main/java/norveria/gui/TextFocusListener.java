@@ -42,7 +42,6 @@ final class TextFocusListener implements FocusListener {
      * @param e Ereignis
      */
     public void focusGained( FocusEvent e) {
-        final JComponent comp = (JComponent) e.getSource();
     }//focusGained
 
     /**

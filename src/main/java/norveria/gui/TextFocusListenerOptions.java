@@ -56,7 +56,6 @@ final class TextFocusListenerOptions implements FocusListener {
      * @param e Ereignis
      */
     public void focusGained( FocusEvent e) {
-        final JComponent comp = (JComponent) e.getSource();
     }//focusGained
 
     /**

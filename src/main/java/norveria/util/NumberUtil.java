@@ -143,18 +143,17 @@ public class NumberUtil {
         if (Double.isNaN(pDouble) || Double.isInfinite(pDouble)) {
             return String.valueOf(pDouble);
         }
-        String xyz = new String(); 
         // Written out without an exponent, with at least one fractional digit: 1.5 gives "1,50"
         // and 2.0 gives "2,00", while longer fractions are kept whole, so 1.234 gives "1,234",
         // 0.0001 gives "0,0001" and 1.0E7 gives "10000000,00".
-        xyz = BigDecimal.valueOf(pDouble).stripTrailingZeros().toPlainString();
-        if (xyz.indexOf(".") < 0) {
-            xyz += ".0";
+        String plainNumber = BigDecimal.valueOf(pDouble).stripTrailingZeros().toPlainString();
+        if (plainNumber.indexOf(".") < 0) {
+            plainNumber += ".0";
         }
-        int laenge = xyz.length();
-        int indexTrennzeichen = xyz.indexOf(".");
-        stringV = xyz.substring(0, indexTrennzeichen);
-        stringN = xyz.substring(indexTrennzeichen+1, laenge);
+        int laenge = plainNumber.length();
+        int indexTrennzeichen = plainNumber.indexOf(".");
+        stringV = plainNumber.substring(0, indexTrennzeichen);
+        stringN = plainNumber.substring(indexTrennzeichen+1, laenge);
 
         if(stringN.length() == 1){
             stringN = stringN+"0";    

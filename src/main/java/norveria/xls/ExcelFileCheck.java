@@ -112,11 +112,11 @@ public class ExcelFileCheck
 	    {
 	      HSSFRow row = sheet.getRow(i);
 
-	      name = row.getCell((short)0).getStringCellValue();
+	      name = row.getCell(0).getStringCellValue();
 	      System.out.print(name + " ");
-	      name = row.getCell((short)1).getStringCellValue();
+	      name = row.getCell(1).getStringCellValue();
 	      System.out.print(name +" ");
-	      name = row.getCell((short)2).getStringCellValue();
+	      name = row.getCell(2).getStringCellValue();
 	      System.out.println(name );
 
 	    }

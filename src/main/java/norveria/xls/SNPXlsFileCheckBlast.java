@@ -215,7 +215,6 @@ public class SNPXlsFileCheckBlast extends XlsFileIO {
 				SNPInfo snp = (SNPInfo)snpInfoList.get(j);
 				rsid = snp.getRsid();
 				String dbId = snp.getHgId();
-				snp.getStrand();
 				String querySeq = snp.getSTSequ();
 
 				// write the input-sequence (2 rows):

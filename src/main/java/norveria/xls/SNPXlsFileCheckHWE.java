@@ -201,7 +201,7 @@ if( WGETS_ACTIVE )
     { JOptionPane.showMessageDialog( null, "cannot read " + templatepfad );
       return;
     }
-    HSSFSheet sheet = (HSSFSheet)wb.getSheetAt( 0 ); //get first sheet (index 0)
+    HSSFSheet sheet = wb.getSheetAt( 0 ); //get first sheet (index 0)
     // These are 1-based Excel row numbers as they appear in the template formulas: 4 is template
     // row index 3 (user observed), 5 is index 4, 6 is index 5 (hapmap observed) and 7 is index 6.
     // The "+1" uses below point at the expected row that follows each observed row.
@@ -353,13 +353,13 @@ if( WGETS_ACTIVE )
       System.out.println( "hm_chi2_tval: " + hm_chi2_tval );
       logger.debug(       "hm_chi2_tval: " + hm_chi2_tval );
       cell = newRow2.getCell( 16 ); //expected othFreq cell
-      double othFreq = (double)getCellFormulaDblValue( cell, evaluator );
+      double othFreq = getCellFormulaDblValue( cell, evaluator );
       cell = newRow4.getCell( 16 ); //hm expected othFreq
-      double hmOthFreq = (double)getCellFormulaDblValue( cell, evaluator );
+      double hmOthFreq = getCellFormulaDblValue( cell, evaluator );
       cell = newRow2.getCell( 17 ); //expected refFreq, refFreq l2
-      double refFreq = (double)getCellFormulaDblValue( cell, evaluator );
+      double refFreq = getCellFormulaDblValue( cell, evaluator );
       cell = newRow4.getCell( 17 ); //hm expected refFreq, refFreq l2
-      double hmRefFreq = (double)getCellFormulaDblValue( cell, evaluator );
+      double hmRefFreq = getCellFormulaDblValue( cell, evaluator );
       //difference in frequencies
       double diff = getDiffFrequ( snpInfo, hmSnpInfo, othFreq, hmOthFreq, refFreq, hmRefFreq );
       System.out.println( "diff_frequ: " + diff );

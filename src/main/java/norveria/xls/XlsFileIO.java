@@ -412,9 +412,6 @@ public class XlsFileIO {
 		double result = 0;
 		String formula = "";
 		int typ = cell.getCellType();
-		if (logger.isDebugEnabled()) {
-			;
-		}
 		CellValue cellValue = null;
 		try {
 			formula = cell.getCellFormula();

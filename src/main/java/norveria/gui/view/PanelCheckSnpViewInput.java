@@ -353,7 +353,7 @@ public class PanelCheckSnpViewInput extends PanelViewBase
         {
             boolean _isEditable = false;
             jTextFieldFilePath = createJTextField( pos, FILEPATH_LEN, 20, _isEditable );
-            jTextFieldFilePath.setAlignmentX( (float)0.0 );
+            jTextFieldFilePath.setAlignmentX( 0.0f );
         }
         return jTextFieldFilePath;
     }

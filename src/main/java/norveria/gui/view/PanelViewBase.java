@@ -69,7 +69,6 @@ public class PanelViewBase extends JPanel {
 	protected JButton createJButton( String label, int len, Point point)
 	{
 		JButton jButton = new JButton();
-		jButton = new JButton();
 		jButton.setText( label );
 		// Buttons are always 20 px high. This overload takes the width; the other uses BUTTON_LEN
 		// (80).
@@ -81,7 +80,6 @@ public class PanelViewBase extends JPanel {
 	protected JButton createJButton( String label, Point point)
 	{
 		JButton jButton = new JButton();
-		jButton = new JButton();
 		jButton.setText( label );
 		jButton.setSize( new Dimension( BUTTON_LEN, 20 ));
 		jButton.setLocation( point );
