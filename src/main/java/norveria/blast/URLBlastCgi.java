@@ -250,7 +250,7 @@ public class URLBlastCgi {
 
 
 
-    public static String getUrlBlatCgi(String dbid, String querySequ) {
+    public static String getUrlBlastCgi(String dbid, String querySequ) {
         String query_cmdPUTParam = getQuery_cmdPutParam();
         String cmdPut = "?"
                 + "QUERY=" + querySequ

@@ -135,9 +135,9 @@ public class CheckSnpView implements ICheckSnpView {
 			}
 		}));
 
-		getButtonsPanel().getJButtonOK().addActionListener(new RunActionListener(new Runnable() {
+		getButtonsPanel().getJButtonExit().addActionListener(new RunActionListener(new Runnable() {
 			public void run() {
-				// Without a parent frame, OK ends the whole JVM instead of closing a window.
+				// Without a parent frame, Exit ends the whole JVM instead of closing a window.
 				if (parentFrame != null) {
 					parentFrame.close();
 				} else {
@@ -329,8 +329,8 @@ public class CheckSnpView implements ICheckSnpView {
 		try {
 			int rc = 0;
 			if (runningWin) {
-				boolean withDestroy = false;
-				rc = FilesIOUtil.runCmd(cmdString, docsDataPath, withDestroy);
+				boolean doWait = false;
+				rc = FilesIOUtil.runCmd(cmdString, docsDataPath, doWait);
 			} else {
 				// On other systems, the editor and the file name are passed separately, with
 				// docsDataPath as the directory.
@@ -652,8 +652,8 @@ public class CheckSnpView implements ICheckSnpView {
 		try {
 			int rc = 0;
 			if (runningWin) {
-				boolean withDestroy = false;
-				rc = FilesIOUtil.runCmd(cmdString, selDataPath, withDestroy);
+				boolean doWait = false;
+				rc = FilesIOUtil.runCmd(cmdString, selDataPath, doWait);
 			} else {
 				rc = FilesIOUtil.runCmd(cmdEdit, openfilename, selDataPath);		    	
 			}

@@ -54,8 +54,8 @@ public class URLGetBlat {
 		cmdString += " --post-file=" + postfile;
 		cmdString += " " + url_blat;
 		String applicationPath = PropertieReader.getInst().getSNPDataPath();
-		boolean withDestroy = false;
-		int rc = FilesIOUtil.runCmd(cmdString, applicationPath, withDestroy);
+		boolean doWait = false;
+		int rc = FilesIOUtil.runCmd(cmdString, applicationPath, doWait);
 		return rc;
 	}
 

@@ -391,8 +391,8 @@ public class SNPInfo {
 		return locus;
 	}
 
-	public void setLocus(String direction) {
-		this.locus = direction;
+	public void setLocus(String locus) {
+		this.locus = locus;
 	}
 
 	public String getBuild() {

@@ -64,8 +64,8 @@ public class URLPostBlat {
 	    cmdString = cmdString + " "+url_blat;		
 	    
 	    String applicationPath = PropertieReader.getInst().getSNPDataPath();
-	    boolean withDestroy = false;
-	    int rc = FilesIOUtil.runCmd(cmdString, applicationPath, withDestroy);	    
+	    boolean doWait = false;
+	    int rc = FilesIOUtil.runCmd(cmdString, applicationPath, doWait);	    
 	    return rc;
 	}
 

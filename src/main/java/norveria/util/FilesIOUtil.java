@@ -663,7 +663,7 @@ public class FilesIOUtil {
 		String result = null;
 		JFileChooser chooser = new JFileChooser(currPath);
 		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-			chooser.setFileFilter(new XSLFileFilter());
+			chooser.setFileFilter(new XLSFileFilter());
 		chooser.setMultiSelectionEnabled(false);
 		chooser.setDialogTitle("select input data");
 		// The preselection applies only when currPath plus selFilename names an existing file.
@@ -804,7 +804,7 @@ public class FilesIOUtil {
      * Filefilter for the select file
      * which will be the input data source.
      */
-    private static class XSLFileFilter extends FileFilter {
+    private static class XLSFileFilter extends FileFilter {
 
         public boolean accept(File f) {
             if (f.isDirectory()) {

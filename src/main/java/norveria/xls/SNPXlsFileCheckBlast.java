@@ -294,7 +294,7 @@ public class SNPXlsFileCheckBlast extends XlsFileIO {
 	/**
 	 * Columns 0-14 of the "input data" row. Column 13 is the link cell and 14 the plain URL.
 	 */
-	public void createSNPInfoCells( HSSFRow row, SNPInfo snp, String urlBlatCgi) {
+	public void createSNPInfoCells( HSSFRow row, SNPInfo snp, String urlBlastCgi) {
 		createCellStringValue(row, 0, "input data");
 		createCellStringValue(row, 1, snp.getRsid());
 		createCellStringValue(row, 2, snp.getLocus());
@@ -320,12 +320,12 @@ public class SNPXlsFileCheckBlast extends XlsFileIO {
         Hyperlink link = createHelper.createHyperlink(Hyperlink.LINK_URL);
         // Both the hyperlink and the text in column 14 carry the URL with output=psl changed to
         // output=html.
-        urlBlatCgi = MyStringUtil.replace(urlBlatCgi, "output=psl", "output=html");		
-        link.setAddress(urlBlatCgi);
+        urlBlastCgi = MyStringUtil.replace(urlBlastCgi, "output=psl", "output=html");		
+        link.setAddress(urlBlastCgi);
         CellStyle hlink_style = this.getCellStyleHyperlink(wb);
 		setCellHyperlink(row, 13,
 				link, hlink_style);
-		createCellStringValue(row, 14, urlBlatCgi);				
+		createCellStringValue(row, 14, urlBlastCgi);				
 	}
 
 	private boolean checkSNPBlastSearchIdent(String querySeq,

@@ -24,7 +24,7 @@ public class PanelCheckSnpViewButtons extends PanelViewBase
     private JButton jButtonPlus = null;
     private JButton jButtonMinus = null;
     private JButton jButtonPrint = null;
-    private JButton jButtonOk = null;
+    private JButton jButtonExit = null;
     private JButton jButtonHelp = null;
     private JButton jButtonOptions = null;
     
@@ -52,7 +52,7 @@ public class PanelCheckSnpViewButtons extends PanelViewBase
         this.add( getJButtonResults( null ), null );
         this.add( getJButtonOptions( null ), null );
         this.add( getJButtonHelp( null ), null );
-        this.add( getJButtonOk( null ), null );
+        this.add( getJButtonExit( null ), null );
     }
 
 
@@ -227,27 +227,27 @@ public class PanelCheckSnpViewButtons extends PanelViewBase
 
     //-----------------------------------------------------------
     /**
-     * This method initializes jButtonOk
+     * This method initializes jButtonExit
      *
      * @return javax.swing.JButton
      */
-    private JButton getJButtonOk( Point point )
+    private JButton getJButtonExit( Point point )
     {
-        if (jButtonOk == null)
+        if (jButtonExit == null)
         {
-            jButtonOk = new JButton();
-            jButtonOk.setText( "  Exit  " );
-            jButtonOk.setSize( new Dimension( BUTTON_LEN, 20 ) );
+            jButtonExit = new JButton();
+            jButtonExit.setText( "  Exit  " );
+            jButtonExit.setSize( new Dimension( BUTTON_LEN, 20 ) );
         }
-        return jButtonOk;
+        return jButtonExit;
     }
 
     /**
      * Returns the button labelled Exit that initialize creates and adds last.
      */
-    public JButton getJButtonOK()
+    public JButton getJButtonExit()
     {
-        return jButtonOk;
+        return jButtonExit;
     }
 
 }

@@ -39,7 +39,7 @@ public class PanelCheckSnpViewInput extends PanelViewBase
      * Exit, Help and the four Show result buttons are not created by initialize, so their
      * no-argument getters return null until the creating getter runs.
      */
-    private JButton jButtonOk = null;
+    private JButton jButtonExit = null;
     private JButton jButtonInput = null;
     private JButton jButtonExample = null;
     private JButton jButtonHelp = null;
@@ -197,21 +197,21 @@ public class PanelCheckSnpViewInput extends PanelViewBase
 
 
     //------------------------------------------------------------------------
-    private JButton getJButtonOk( Point p )
+    private JButton getJButtonExit( Point p )
     {
-        if (jButtonOk == null)
+        if (jButtonExit == null)
         {
-            jButtonOk = new JButton();
-            jButtonOk.setText( "Exit" );
-            jButtonOk.setSize( new Dimension( 100, 20 ) );
-            jButtonOk.setLocation( p );
+            jButtonExit = new JButton();
+            jButtonExit.setText( "Exit" );
+            jButtonExit.setSize( new Dimension( 100, 20 ) );
+            jButtonExit.setLocation( p );
         }
-        return jButtonOk;
+        return jButtonExit;
     }
 
-    public JButton getJButtonOK()
+    public JButton getJButtonExit()
     {
-        return jButtonOk;
+        return jButtonExit;
     }
 
     //------------------------------------------------------------------------

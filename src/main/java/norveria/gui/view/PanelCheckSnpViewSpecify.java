@@ -24,7 +24,7 @@ public class PanelCheckSnpViewSpecify extends PanelViewBase {
 	public JCheckBox jCheckBoxHWE = null;
 	private JButton jButtonLoad = null;
 	private JButton jButtonSave = null;
-	private JButton jButtonOk = null;
+	private JButton jButtonExit = null;
 	private JButton jButtonShowRes1 = null;
 	private JButton jButtonShowRes2 = null;
 	private JButton jButtonShowRes3 = null;
@@ -73,34 +73,33 @@ public class PanelCheckSnpViewSpecify extends PanelViewBase {
 	}
 
 	/**
-	 * This method initializes jButtonOk
+	 * This method initializes jButtonExit
 	 *
 	 * @param point
 	 *
 	 * @return javax.swing.JButton
 	 */
-	private JButton getJButtonOk( Point point) {
+	private JButton getJButtonExit( Point point) {
 		// Built once; the point is used only on the first call and ignored on later calls.
-		if (jButtonOk == null)
+		if (jButtonExit == null)
 		{
-			jButtonOk = new JButton();
-			// The label reads "Exit" although the field is named Ok.
-			jButtonOk.setText("Exit");
-			jButtonOk.setSize(new Dimension(100, 20));
-			jButtonOk.setLocation(point);
+			jButtonExit = new JButton();
+			jButtonExit.setText("Exit");
+			jButtonExit.setSize(new Dimension(100, 20));
+			jButtonExit.setLocation(point);
 		}
-		// Null until this builder has run; getJButtonOK returns the same field, so it is null
+		// Null until this builder has run; getJButtonExit returns the same field, so it is null
 		// before then too.
-		return jButtonOk;
+		return jButtonExit;
 	}
 
 	/**
-	 * This method returns the ok button
+	 * This method returns the exit button
 	 *
 	 * @return JButton
 	 */
-	public JButton getJButtonOK()
-	{ return jButtonOk; }
+	public JButton getJButtonExit()
+	{ return jButtonExit; }
 
 	/**
 	 * This method initializes jButtonShowRes1
