@@ -55,11 +55,7 @@ public class HapMapExcelFileReader extends XlsFileIO {
     }
 
     public static void writeTest(String pfad, String filepath2) {
-        List resultList = new ArrayList();
-
         HSSFWorkbook wb = null;
-        HSSFSheet sheet = null;
-        String plattform = "";
 
         try {
             POIFSFileSystem fs = new POIFSFileSystem(new FileInputStream(pfad));

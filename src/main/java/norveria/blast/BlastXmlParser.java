@@ -247,7 +247,6 @@ public class BlastXmlParser {
 		List elts = root.getChildren();
 		Element child;
 		Iterator iterator = elts.iterator();
-		int index = 0;
 		results = null;
 		while(iterator.hasNext()) {
 			 child = (Element) iterator.next();

@@ -11,7 +11,6 @@ import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
-import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
 
@@ -353,7 +352,6 @@ public class URLBlastCgi {
         String rid = "rid";  // query ID
 
         BufferedReader reader = new BufferedReader(inputReader);
-        StringTokenizer tokenizer = null;
         String currentLine = null;
         boolean start = false;
 

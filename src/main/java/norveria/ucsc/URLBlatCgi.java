@@ -274,7 +274,6 @@ public class URLBlatCgi {
 		boolean start_search = false;
 		boolean start_parse = false;
 		boolean stop_search = false;
-		int k = 0;
 
 		while (!stop_search && (currentLine = reader.readLine()) != null) {
 			currentLine = currentLine.trim();
@@ -456,7 +455,6 @@ public class URLBlatCgi {
 	public static int getScore(BlatSearchResult result) {
 		int matches = result.getMatch();
 		int misMatch = result.getMismatch();
-		int len = result.getSizeQ();
 		int gapCountQ = result.getGapCountQ();
 		int gapCountT = result.getGapCountT();
 		// The gap penalties use the number of gaps, not the gap bases. For example, 74 matches, 11
@@ -532,8 +530,6 @@ public class URLBlatCgi {
 
 		String chrnr = result.getNameT();
 		String strand = result.getStrand();
-		int gapCountQ = result.getGapCountQ();
-		int gapCountT = result.getGapCountT();
 		int startT = result.getStartT();
 		int endT = result.getEndT();
 		int startQ = result.getStartQ();

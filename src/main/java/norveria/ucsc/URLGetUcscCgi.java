@@ -12,7 +12,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
 
@@ -356,7 +355,6 @@ public class URLGetUcscCgi {
 		String fastaSeq = "";
 		BufferedReader reader = new BufferedReader(inputReader);
 
-		StringTokenizer tokenizer = null;
 		String currentLine = null;
 		boolean start = false;
 

@@ -143,13 +143,10 @@ public class FilesIOUtil {
 		  bytes= new byte[COPY_BUF_LEN];
 
 		  ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-		  int ch=0;
 		  int  n=0;
-		  int  pos=0;
 		  while ( (n = in.read(bytes, 0, COPY_BUF_LEN)) != -1) {
 			// write only the n bytes actually read
 			outStream.write(bytes, 0, n);
-			pos = pos + n;
 		  }
 		  in.close();
 
@@ -205,7 +202,6 @@ public class FilesIOUtil {
 
 		  InputStream is = cls.getResourceAsStream(fileName);
 		StringBuilder temp = new StringBuilder();
-		int i = 0;
 		int chr;
 		// Each byte becomes one char in the range 0 to 255 with no charset decoding. Multi-byte
 		// characters therefore come out as several chars.
@@ -521,7 +517,6 @@ public class FilesIOUtil {
         try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(srcFile));
              BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dstFile))) {
             int n = 0;
-            int offset = 0;
             while (true) {
                 n = bis.read(buffer);
                 // A zero-byte read writes nothing. Only -1 ends the loop.
@@ -532,7 +527,6 @@ public class FilesIOUtil {
                     // end of source reached
                     break;
                 }
-                offset += n;
             }
         }
         // The timestamp is set after both streams are closed. Otherwise the final flush on close

@@ -199,7 +199,6 @@ public class SNPXlsFileCheckBlast extends XlsFileIO {
 		
 		int lastRowNum = sheet.getLastRowNum();
 		
-		int count = 0;
 		int i = 0;
         String rsid = "";
         
@@ -252,7 +251,6 @@ public class SNPXlsFileCheckBlast extends XlsFileIO {
 
 					k += 1;
 				} // while k
-				count += 1;
 			} // for snpInfo
 		} catch (RuntimeException e1) {
 			// The first RuntimeException ends processing of all remaining SNPs. Rows already

@@ -207,7 +207,6 @@ public class SNPXlsFileCheckBlat extends XlsFileIO {
 		// Rows are appended below the template's last row. i always holds the index of the last
 		// row written.
 		int lastRowNum = sheet.getLastRowNum();
-		int count = 0;
 		String rsid = "";
 		try {
 			int i = lastRowNum;
@@ -244,7 +243,7 @@ public class SNPXlsFileCheckBlat extends XlsFileIO {
 				// probe sequences shorter than 20 are not searched
 				int len = snp.getProbeSequLen();
 				// This tests the probe sequence length, not querySeq. The continue also skips the
-				// count and the delay, so a skipped SNP costs no waiting time.
+				// delay, so a skipped SNP costs no waiting time.
 				if (len < 20) {
 					System.out.println(
 							"Blat search ignored: query sequ len=" + len);
@@ -297,7 +296,6 @@ public class SNPXlsFileCheckBlat extends XlsFileIO {
 					createRowContinue(row, 13, 1, "...");
 				}
 
-				++count;
 				// wait between queries (restriction of the CGI tool)
 				if (!URLBlatCgi.OFFLINE_MODE) {
 					try {

@@ -60,8 +60,6 @@ public class XlsFileIO {
 		String basename = infilename.substring(0, infilename.length() - 4);
 		String outputdatapath = PropertieReader.getInst().getOutputDataPath();
 
-		String pattern = outputdatapath + "/" + basename + "_*.txt";
-
 		System.out.println("open results: " + basename + "...");
 		// Returns null when the user selects no result file.
 		String selFilename = FilesIOUtil.selectOutFile(outputdatapath,
