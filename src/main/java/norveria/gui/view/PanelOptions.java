@@ -18,15 +18,15 @@ import norveria.util.PropertieReader;
 public class PanelOptions extends JPanel
 {
 
-  private JLabel jLabel1 = null;
-  private JLabel jLabel2 = null;
-  private JLabel jLabel3 = null;
-  private JLabel jLabel4 = null;
-  private JLabel jLabel5 = null;
-  private JLabel jLabel6 = null;
-  private JLabel jLabel7 = null;
-  private JLabel jLabel8 = null;
-  private JLabel jLabel9 = null;
+  private JLabel jLabelSessionId = null;
+  private JLabel jLabelDataPath = null;
+  private JLabel jLabelBlastDbId = null;
+  private JLabel jLabelBlastDelay = null;
+  private JLabel jLabelBlatDelay = null;
+  private JLabel jLabelEditorTxt = null;
+  private JLabel jLabelEditorXls = null;
+  private JLabel jLabelWinEditorTxt = null;
+  private JLabel jLabelWinEditorXls = null;
     /**
      * Package-private so other classes in this package can read and fill these fields directly.
      */
@@ -64,43 +64,43 @@ public class PanelOptions extends JPanel
     setSize(new Dimension(560, 330));
     // Under a null layout the bounds rectangle sets the visible size, and the 100 by 20 preferred
     // size does not. Example: label 2 shows 130 px wide at (9, 40).
-    jLabel1 = createJLabel( "UCSC hgsid", new Rectangle(9, 8, 111, 21), new Dimension( 100, 20 ) );
-    jLabel2 = createJLabel( "Input Datapath", new Rectangle(9, 40, 130, 21), new Dimension( 100, 20 ) );
-    jLabel3 = createJLabel( "Blast Database", new Rectangle (9, 72, 130, 21), new Dimension( 100, 20 ) );
-    jLabel4 = createJLabel( "Blast delay ( msec )", new Rectangle (9, 104, 130, 21), new Dimension( 100, 20 ) );
-    jLabel5 = createJLabel( "Blat delay ( msec )", new Rectangle (9, 136, 130, 21), new Dimension( 100, 20 ) );
-    jLabel6 = createJLabel( "Editor .txt ( Linux )", new Rectangle ( 9, 168, 130, 21), new Dimension( 100, 20 ) );
-    jLabel7 = createJLabel( "Editor .xls ( Linux )", new Rectangle ( 9, 200, 130, 21), new Dimension( 100, 20 ) );
-    jLabel8 = createJLabel( "Editor .txt ( Win32 )", new Rectangle ( 9, 232, 130, 21), new Dimension( 100, 20 ) );
-    jLabel9 = createJLabel( "Editor .xls ( Win32 )", new Rectangle (9, 264, 130, 21), new Dimension( 100, 20 ) );
+    jLabelSessionId = createJLabel( "UCSC hgsid", new Rectangle(9, 8, 111, 21), new Dimension( 100, 20 ) );
+    jLabelDataPath = createJLabel( "Input Datapath", new Rectangle(9, 40, 130, 21), new Dimension( 100, 20 ) );
+    jLabelBlastDbId = createJLabel( "Blast Database", new Rectangle (9, 72, 130, 21), new Dimension( 100, 20 ) );
+    jLabelBlastDelay = createJLabel( "Blast delay ( msec )", new Rectangle (9, 104, 130, 21), new Dimension( 100, 20 ) );
+    jLabelBlatDelay = createJLabel( "Blat delay ( msec )", new Rectangle (9, 136, 130, 21), new Dimension( 100, 20 ) );
+    jLabelEditorTxt = createJLabel( "Editor .txt ( Linux )", new Rectangle ( 9, 168, 130, 21), new Dimension( 100, 20 ) );
+    jLabelEditorXls = createJLabel( "Editor .xls ( Linux )", new Rectangle ( 9, 200, 130, 21), new Dimension( 100, 20 ) );
+    jLabelWinEditorTxt = createJLabel( "Editor .txt ( Win32 )", new Rectangle ( 9, 232, 130, 21), new Dimension( 100, 20 ) );
+    jLabelWinEditorXls = createJLabel( "Editor .xls ( Win32 )", new Rectangle (9, 264, 130, 21), new Dimension( 100, 20 ) );
 
-    this.add (jLabel1, null);
+    this.add (jLabelSessionId, null);
     // Each getter creates its component on the first call. initialize makes that first call, so
     // later calls return these same instances.
     this.add ( getJTextFieldSessionId(), null);
 
-    this.add (jLabel2, null);
+    this.add (jLabelDataPath, null);
     this.add ( getJTextFieldDataPath(), null);
     
-    this.add (jLabel3, null);
+    this.add (jLabelBlastDbId, null);
     this.add ( getJTextFieldBlastDbId(), null);
 
-    this.add (jLabel4, null);
+    this.add (jLabelBlastDelay, null);
     this.add ( getJTextFieldBlastDelay(), null );
 
-    this.add (jLabel5, null);
+    this.add (jLabelBlatDelay, null);
     this.add ( getJTextFieldBlatDelay(), null );
 
-    this.add (jLabel6, null );
+    this.add (jLabelEditorTxt, null );
     this.add ( getJTextFieldEditorTxt(), null );
 
-    this.add (jLabel7, null );
+    this.add (jLabelEditorXls, null );
     this.add ( getJTextFieldEditorXls(), null );
 
-    this.add (jLabel8, null );
+    this.add (jLabelWinEditorTxt, null );
     this.add ( getJTextFieldWinEditorTxt(), null );
 
-    this.add (jLabel9, null );
+    this.add (jLabelWinEditorXls, null );
     this.add ( getJTextFieldWinEditorXls(), null );
     
     this.add ( getJButtonGetDataPath(), null );
